@@ -1,0 +1,34 @@
+package com.mellerel.bcore.platform;
+
+import com.elvano.bcore.base.BCoreLog;
+
+class PlatformHandler$38
+    implements Runnable
+{
+
+    PlatformHandler$38(PlatformHandler platformhandler)
+    {
+        handler = platformhandler;
+    }
+
+    public void run()
+    {
+        // Same login-then-pay order as the other lifecycle hooks, but no game data is passed on
+        // restart.
+        if(handler.mLoginTmp != null)
+            handler.mLoginTmp.onRestart();
+        else
+            handler.mLoginTemp.onRestartGame();
+        if(handler.getPayFunc("onRestartGame"))
+        {
+            BCoreLog.d("onRestart call pay interface");
+            if(handler.checkTemp(handler.mPayTmp))
+                handler.mPayTmp.onRestart();
+            else
+            if(handler.checkTemp(handler.mPayTemp))
+                handler.mPayTemp.onRestartGame();
+        }
+    }
+
+    final PlatformHandler handler;
+}

@@ -1,0 +1,29 @@
+package com.mellerel.bcore.platform;
+
+import android.app.Activity;
+
+import com.mellerel.framework.userAgreement.web.WebDialog;
+
+/**
+ * 第三方服务协议
+ */
+class ThirdAgreementDialogTask implements Runnable {
+    final PlatformHandler handler;
+
+    ThirdAgreementDialogTask(PlatformHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        WebDialog agreeDialog = new WebDialog(PlatformModule.getInstance()
+                .getActivity());
+        // The third-party page is shown only if the dialog has an owner activity that is not
+        // finishing; otherwise nothing appears.
+        Activity activity = (Activity) agreeDialog.getOwnerActivity();
+        if (null != activity && !activity.isFinishing()) {
+            agreeDialog.showMe(handler.third);
+        }
+
+    }
+}
