@@ -1,0 +1,47 @@
+package com.mellerel.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.elvano.bcore.base.BCoreLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The public front a game calls. Every call goes through MelleRelHandler to the module manager.
+ */
+public class MelleRel {
+
+    public static void openLog(boolean open) {
+        BCoreLog.setOpen(open);
+    }
+
+    /** From the host Application's attachBaseContext: reads the SDK config. */
+    public static void attachBaseContext(Context context) {
+        MelleRelHandler.getInstance().attachBaseContext(context);
+    }
+
+    /** From the host Application's onCreate. */
+    public static void appOnCreate(Context context) {
+        MelleRelHandler.getInstance().appOnCreate(context);
+    }
+
+    public static void init(Activity activity, OnMelleRelListener listener) {
+        MelleRelHandler.getInstance().init(activity, new HashMap<String, String>(), listener);
+    }
+
+    public static Object invoke(String moduleName, String funcName, Map<String, ? extends Object> params) {
+        return MelleRelHandler.getInstance().invoke(moduleName, funcName, params);
+    }
+
+    public static String invokeString(String moduleName, String funcName, Map<String, ? extends Object> params) {
+        Object result = invoke(moduleName, funcName, params);
+        return result == null ? null : String.valueOf(result);
+    }
+
+    public static boolean invokeBool(String moduleName, String funcName, Map<String, ? extends Object> params) {
+        Object result = invoke(moduleName, funcName, params);
+        return result instanceof Boolean ? (Boolean) result : Boolean.parseBoolean(String.valueOf(result));
+    }
+}
