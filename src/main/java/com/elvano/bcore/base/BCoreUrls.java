@@ -24,7 +24,8 @@ public class BCoreUrls {
         return InstanceImpl.mInstance;
     }
 
-    void setConfig(int urlType, JSONArray urls) {
+    /** Set from the SDK config; a host or test that starts the local server points it there. */
+    public void setConfig(int urlType, JSONArray urls) {
         mUrlType = urlType;
         mFirstUrl = (urls == null || urls.isEmpty()) ? "" : urls.getString(0);
     }
