@@ -8,7 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.elvano.bcore.base.BCoreLog;
-import com.mellerel.bcore.platform.PlatformModule;
+import com.elvano.bcore.base.BCoreModule;
+import com.elvano.bcore.base.BCoreModuleManager;
 import com.mellerel.bcore.platform.internal.DialogCallback;
 
 import org.json.JSONException;
@@ -64,7 +65,8 @@ public class AppUtils {
      * Backing out of the dialog counts as Cancel. Does nothing when there is no live activity.
      */
     public static void showDialog(String title, String msg, final DialogCallback callback) {
-        Activity activity = PlatformModule.getInstance().getActivity();
+        BCoreModule platform = BCoreModuleManager.getInstance().getModuleCache().get("platform");
+        Activity activity = platform == null ? null : platform.getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
