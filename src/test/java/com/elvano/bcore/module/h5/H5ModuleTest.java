@@ -1,0 +1,86 @@
+package com.elvano.bcore.module.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elvano.android.framework.JsonUtils;
+import com.elvano.android.framework.json.JSONObject;
+import com.elvano.bcore.base.BCoreModuleManager;
+import com.elvano.h5sdklib.WebActivity;
+import com.example.game.PlatformRecorder;
+import com.mellerel.openapi.MelleRel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5ModuleTest {
+    private static final String URL = "https://h5.example/event?id=3";
+    private final List<String> results = new ArrayList<>();
+    private Activity activity;
+    private ActivityController<WebActivity> page;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MelleRel.attachBaseContext(RuntimeEnvironment.getApplication());
+        MelleRel.init(activity, (module, func, result) -> results.add(module + "." + func + " " + result));
+        MelleRel.invoke("h5sdk", "openH5View", Collections.singletonMap("url", URL));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        page = Robolectric.buildActivity(WebActivity.class, started).setup();
+    }
+
+    private WebView webView() {
+        return (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private String request(String name, String data) {
+        return ((WebActivity.Bridge) shadowOf(webView()).getJavascriptInterface("H5SDK")).callNativeAPI(name, data);
+    }
+
+    @Test
+    public void openH5ViewOpensThePage() {
+        assertEquals(URL, shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesPayRequestStartsThePlatformsPay() {
+        PlatformRecorder platform = (PlatformRecorder) BCoreModuleManager.getInstance().getModuleCache().get("platform");
+        request("pay", "{\"product_id\":\"p1\",\"amount\":\"6\"}");
+        Map<String, Object> pay = platform.pays.get(platform.pays.size() - 1);
+        assertEquals("p1", pay.get("product_id"));
+        assertEquals("6", pay.get("amount"));
+    }
+
+    @Test
+    public void aCommonRequestAnswersWithTheModulesResult() {
+        assertEquals("echo:42", request("common", "{\"module\":\"demo\",\"func\":\"echo\",\"params\":{\"value\":\"42\"}}"));
+        assertEquals("", request("common", "{\"module\":\"nothing\",\"func\":\"echo\"}"));
+    }
+
+    @Test
+    public void closingThePageReachesTheGame() {
+        ((WebActivity.Bridge) shadowOf(webView()).getJavascriptInterface("H5SDK")).close();
+        page.pause().stop().destroy();
+        assertEquals(1, results.size());
+        JSONObject closed = JsonUtils.parseObject(results.get(0).substring("h5sdk.H5ViewDidClose ".length()));
+        assertEquals(1, closed.getIntValue("code"));
+        assertEquals(URL, closed.getJSONObject("data").getString("url"));
+    }
+}
