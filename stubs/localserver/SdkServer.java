@@ -10,6 +10,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -20,9 +21,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -62,10 +66,16 @@ public class SdkServer {
 
     private final HttpServer server;
     private final Map<String, Request> received = new ConcurrentHashMap<>();
+    /** Collect tokens issued, with their expiry in epoch seconds. */
+    private final Map<String, Long> collectTokens = new ConcurrentHashMap<>();
+    private volatile long collectTokenLifetime = 7200;
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/Api/User/loginVerify", this::loginVerify);
+        route("/api/get-token/report_device_info", this::collectToken);
+        route("/api/report/report_device_info", this::collectReport);
+        route("/api/get-device-id/report_device_info", this::collectDeviceId);
         server.start();
     }
 
@@ -79,6 +89,11 @@ public class SdkServer {
 
     public Request last(String path) {
         return received.get(path);
+    }
+
+    /** Seconds a collect token stays valid from its issue (0: it is expired at once). */
+    public void setCollectTokenLifetime(long seconds) {
+        collectTokenLifetime = seconds;
     }
 
     public void stop() {
@@ -117,5 +132,96 @@ public class SdkServer {
         String osdkTicket = Base64.getEncoder().encodeToString(ticket.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject().fluentPut("status", 1).fluentPut("msg", "success")
                 .fluentPut("data", new JSONObject().fluentPut("osdk_user_id", userId).fluentPut("osdk_ticket", osdkTicket)).toString();
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** "k1=v1&k2=v2" in key order: what collect signs cover. */
+    private static String sorted(Map<String, String> params) {
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            out.append(out.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        return out.toString();
+    }
+
+    private static String collectError(int code, String msg) {
+        return new JSONObject().fluentPut("code", code).fluentPut("msg", msg).toString();
+    }
+
+    /** Collect get-token: a token for the signed app_id, game_id and op_id, and its expiry. */
+    private String collectToken(Request request) {
+        Map<String, String> signed = new TreeMap<>();
+        for (String key : new String[]{"app_id", "game_id", "op_id"}) {
+            signed.put(key, request.params.get(key));
+        }
+        String sign = request.params.get("sign");
+        if (!md5(sorted(signed)).equals(sign)) {
+            return collectError(400, "sign error");
+        }
+        String token = md5(sign + ":" + System.nanoTime());
+        long expired = System.currentTimeMillis() / 1000 + collectTokenLifetime;
+        collectTokens.put(token, expired);
+        return new JSONObject().fluentPut("code", 0)
+                .fluentPut("data", new JSONObject().fluentPut("token", token).fluentPut("expired", expired)).toString();
+    }
+
+    /**
+     * null when an issued, unexpired token signs the collect request (its sorted query params with
+     * "data" = the body, then the token); else the 507 answer.
+     */
+    private String collectCheck(Request request) {
+        Map<String, String> signed = new TreeMap<>(request.params);
+        String sign = signed.remove("sign");
+        signed.put("data", request.body);
+        String source = sorted(signed);
+        Long expired = null;
+        for (Map.Entry<String, Long> token : collectTokens.entrySet()) {
+            if (md5(source + token.getKey()).equals(sign)) {
+                expired = token.getValue();
+            }
+        }
+        if (expired == null || System.currentTimeMillis() / 1000 >= expired) {
+            return collectError(507, expired == null ? "token unknown" : "token expired");
+        }
+        return null;
+    }
+
+    /**
+     * Collect report: report_id is the device's fingerprint id (made from its client id);
+     * get_new_device_id is "1" when the report names another old fingerprint id.
+     */
+    private String collectReport(Request request) {
+        String error = collectCheck(request);
+        JSONObject body = JSON.parseObject(request.body);
+        String clientId = body.getString("client_id");
+        if (error != null || clientId == null || clientId.isEmpty()) {
+            return error != null ? error : collectError(400, "client_id is required");
+        }
+        String fingerprintId = md5("fingerprint:" + clientId);
+        String old = body.getString("old_fingerprint_id");
+        boolean renew = old != null && !old.isEmpty() && !old.equals(fingerprintId);
+        return new JSONObject().fluentPut("code", 0).fluentPut("get_new_device_id", renew ? "1" : "0")
+                .fluentPut("report_id", fingerprintId).toString();
+    }
+
+    /** Collect get-device-id: the fingerprint id (yoozoo_id) of the body's client id. */
+    private String collectDeviceId(Request request) {
+        String error = collectCheck(request);
+        String clientId = JSON.parseObject(request.body).getString("client_id");
+        if (error != null || clientId == null || clientId.isEmpty()) {
+            return error != null ? error : collectError(400, "client_id is required");
+        }
+        return new JSONObject().fluentPut("code", 0).fluentPut("yoozoo_id", md5("fingerprint:" + clientId)).toString();
     }
 }

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mellerel.framework.util.StringUtil;
+import com.elvano.bcore.utils.StringUtil;
 import com.mellerel.openapi.MelleRel;
 import com.elvano.android.framework.crypt.Md5;
 import com.elvano.android.framework.http.RequestParams;
