@@ -3,7 +3,6 @@ package com.elvano.bcore.module.collect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -23,6 +22,7 @@ import com.mellerel.openapi.MelleRel$lifecycle;
 
 import localserver.SdkServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +119,7 @@ public class CollectModuleTest {
         clearIdCaches();
         pass(start(), 3);
         assertSame(token, server.last(TOKEN));
-        assertEquals("client-1", new org.json.JSONObject(server.last(DEVICE_ID).body).getString("client_id"));
+        assertEquals("client-1", new JSONObject(server.last(DEVICE_ID).body).getString("client_id"));
         assertEquals(fingerprintId, prefs("collect_sp_name").getString("fingerprint_id", ""));
     }
 
