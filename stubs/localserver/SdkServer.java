@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elvano.android.framework.crypt.Md5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,6 +67,8 @@ public class SdkServer {
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/Api/User/loginVerify", this::loginVerify);
+        route("/Api/Api/GetClientIpInfo", this::clientIpInfo);
+        route("/api/device_check", this::deviceCheck);
         server.start();
     }
 
@@ -117,5 +120,38 @@ public class SdkServer {
         String osdkTicket = Base64.getEncoder().encodeToString(ticket.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject().fluentPut("status", 1).fluentPut("msg", "success")
                 .fluentPut("data", new JSONObject().fluentPut("osdk_user_id", userId).fluentPut("osdk_ticket", osdkTicket)).toString();
+    }
+
+    /**
+     * GetClientIpInfo: the caller's address and, for its location, the kind of network it lies in
+     * (loopback, private network, link-local or public).
+     */
+    private String clientIpInfo(Request request) {
+        String deviceId = request.params.get("device_id");
+        if (deviceId == null || deviceId.isEmpty()) {
+            return new JSONObject().fluentPut("status", -1).fluentPut("msg", "device_id is required").toString();
+        }
+        InetAddress address = new InetSocketAddress(request.clientIp, 0).getAddress();
+        String location = address.isLoopbackAddress() ? "loopback" : address.isSiteLocalAddress() ? "private network"
+                : address.isLinkLocalAddress() ? "link-local" : "public";
+        return new JSONObject().fluentPut("ip", request.clientIp).fluentPut("location", location)
+                .fluentPut("config_id", request.params.get("config_id")).toString();
+    }
+
+    /** The secret that the SDK's device check signs with: sign = md5(secret + ts). */
+    private static final String DEVICE_CHECK_SECRET = "YOUR_DEVICE_CHECK_SECRET";
+
+    /** device_check: refuses a wrong sign; otherwise tells whether the device carries an id. */
+    private String deviceCheck(Request request) {
+        String ts = request.params.get("ts");
+        if (ts == null || !Md5.getMD5(DEVICE_CHECK_SECRET + ts).equals(request.params.get("sign"))) {
+            return new JSONObject().fluentPut("code", -1).fluentPut("msg", "sign error").toString();
+        }
+        String gaid = request.params.getOrDefault("gaid", "");
+        String yzid = request.params.getOrDefault("yzid", "");
+        boolean known = !gaid.isEmpty() || !(yzid.isEmpty() || "0".equals(yzid));
+        return new JSONObject().fluentPut("code", 1).fluentPut("msg", "success").fluentPut("data", new JSONObject()
+                .fluentPut("game_id", request.params.get("game_id")).fluentPut("gaid", gaid).fluentPut("yzid", yzid)
+                .fluentPut("ip", request.clientIp).fluentPut("status", known ? "normal" : "unidentified")).toString();
     }
 }
