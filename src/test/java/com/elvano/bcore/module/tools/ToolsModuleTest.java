@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +59,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The tools module through MelleRel "tools". The ids that the analysis and collect parts store are
- * put in their preferences here, before any call reads (and caches) them.
+ * The tools module through MelleRel "tools". ToolsHandler's cached ids are cleared, and the ids that
+ * the analysis and collect parts store are put in their preferences here, before any call reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsModuleTest {
@@ -68,7 +70,13 @@ public class ToolsModuleTest {
     private final Locale locale = Locale.getDefault();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        for (Field field : ToolsHandler.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("analysis_sp_name", 0).edit().putString("oaid", "oa-1").putString("google_ad_id", "ga-1").commit();
         app.getSharedPreferences("yzid_sp_name", 0).edit().putString("elvano_id", "el-1").commit();
@@ -307,6 +315,7 @@ public class ToolsModuleTest {
             assertEquals("el-1", answer.getJSONObject("data").getString("yzid"));
             assertEquals("ga-1", answer.getJSONObject("data").getString("gaid"));
             assertEquals("1001", server.last("/api/device_check").params.get("game_id"));
+            assertEquals("ga-1", call("getYzadid"));
         } finally {
             config.put("is_foreign", "0");
         }
