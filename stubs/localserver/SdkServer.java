@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvano.android.framework.crypt.Md5;
+import com.elvano.bcore.utils.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,8 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,6 +76,8 @@ public class SdkServer {
         route("/api/get-token/report_device_info", this::collectToken);
         route("/api/report/report_device_info", this::collectReport);
         route("/api/get-device-id/report_device_info", this::collectDeviceId);
+        route("/Api/Api/GetClientIpInfo", this::clientIpInfo);
+        route("/api/device_check", this::deviceCheck);
         server.start();
     }
 
@@ -134,27 +136,6 @@ public class SdkServer {
                 .fluentPut("data", new JSONObject().fluentPut("osdk_user_id", userId).fluentPut("osdk_ticket", osdkTicket)).toString();
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** "k1=v1&k2=v2" in key order: what collect signs cover. */
-    private static String sorted(Map<String, String> params) {
-        StringBuilder out = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            out.append(out.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-        }
-        return out.toString();
-    }
-
     private static String collectError(int code, String msg) {
         return new JSONObject().fluentPut("code", code).fluentPut("msg", msg).toString();
     }
@@ -166,10 +147,10 @@ public class SdkServer {
             signed.put(key, request.params.get(key));
         }
         String sign = request.params.get("sign");
-        if (!md5(sorted(signed)).equals(sign)) {
+        if (!Md5.getMD5(StringUtil.sortParamMap(signed)).equals(sign)) {
             return collectError(400, "sign error");
         }
-        String token = md5(sign + ":" + System.nanoTime());
+        String token = Md5.getMD5(sign + ":" + System.nanoTime());
         long expired = System.currentTimeMillis() / 1000 + collectTokenLifetime;
         collectTokens.put(token, expired);
         return new JSONObject().fluentPut("code", 0)
@@ -184,10 +165,10 @@ public class SdkServer {
         Map<String, String> signed = new TreeMap<>(request.params);
         String sign = signed.remove("sign");
         signed.put("data", request.body);
-        String source = sorted(signed);
+        String source = StringUtil.sortParamMap(signed);
         Long expired = null;
         for (Map.Entry<String, Long> token : collectTokens.entrySet()) {
-            if (md5(source + token.getKey()).equals(sign)) {
+            if (Md5.getMD5(source + token.getKey()).equals(sign)) {
                 expired = token.getValue();
             }
         }
@@ -208,7 +189,7 @@ public class SdkServer {
         if (error != null || clientId == null || clientId.isEmpty()) {
             return error != null ? error : collectError(400, "client_id is required");
         }
-        String fingerprintId = md5("fingerprint:" + clientId);
+        String fingerprintId = Md5.getMD5("fingerprint:" + clientId);
         String old = body.getString("old_fingerprint_id");
         boolean renew = old != null && !old.isEmpty() && !old.equals(fingerprintId);
         return new JSONObject().fluentPut("code", 0).fluentPut("get_new_device_id", renew ? "1" : "0")
@@ -222,6 +203,39 @@ public class SdkServer {
         if (error != null || clientId == null || clientId.isEmpty()) {
             return error != null ? error : collectError(400, "client_id is required");
         }
-        return new JSONObject().fluentPut("code", 0).fluentPut("yoozoo_id", md5("fingerprint:" + clientId)).toString();
+        return new JSONObject().fluentPut("code", 0).fluentPut("yoozoo_id", Md5.getMD5("fingerprint:" + clientId)).toString();
+    }
+
+    /**
+     * GetClientIpInfo: the caller's address and, for its location, the kind of network it lies in
+     * (loopback, private network, link-local or public).
+     */
+    private String clientIpInfo(Request request) {
+        String deviceId = request.params.get("device_id");
+        if (deviceId == null || deviceId.isEmpty()) {
+            return new JSONObject().fluentPut("status", -1).fluentPut("msg", "device_id is required").toString();
+        }
+        InetAddress address = new InetSocketAddress(request.clientIp, 0).getAddress();
+        String location = address.isLoopbackAddress() ? "loopback" : address.isSiteLocalAddress() ? "private network"
+                : address.isLinkLocalAddress() ? "link-local" : "public";
+        return new JSONObject().fluentPut("ip", request.clientIp).fluentPut("location", location)
+                .fluentPut("config_id", request.params.get("config_id")).toString();
+    }
+
+    /** The secret that the SDK's device check signs with: sign = Md5.getMD5(secret + ts). */
+    private static final String DEVICE_CHECK_SECRET = "YOUR_DEVICE_CHECK_SECRET";
+
+    /** device_check: refuses a wrong sign; otherwise tells whether the device carries an id. */
+    private String deviceCheck(Request request) {
+        String ts = request.params.get("ts");
+        if (ts == null || !Md5.getMD5(DEVICE_CHECK_SECRET + ts).equals(request.params.get("sign"))) {
+            return new JSONObject().fluentPut("code", -1).fluentPut("msg", "sign error").toString();
+        }
+        String gaid = request.params.getOrDefault("gaid", "");
+        String yzid = request.params.getOrDefault("yzid", "");
+        boolean known = !gaid.isEmpty() || !(yzid.isEmpty() || "0".equals(yzid));
+        return new JSONObject().fluentPut("code", 1).fluentPut("msg", "success").fluentPut("data", new JSONObject()
+                .fluentPut("game_id", request.params.get("game_id")).fluentPut("gaid", gaid).fluentPut("yzid", yzid)
+                .fluentPut("ip", request.clientIp).fluentPut("status", known ? "normal" : "unidentified")).toString();
     }
 }
