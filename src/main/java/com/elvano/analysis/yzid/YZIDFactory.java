@@ -3,6 +3,7 @@ package com.elvano.analysis.yzid;
 import android.content.Context;
 import android.os.Build;
 
+import com.elvano.analysis.AnalysisLog;
 import com.elvano.analysis.yzid.callback.OnYZIDCallback;
 import com.elvano.analysis.yzid.executor.ThreadExecutor;
 import com.elvano.analysis.yzid.executor.YZIDWriteExecutor;
@@ -13,7 +14,7 @@ import java.io.File;
  * The id is kept in preferences ("elvano_id" for the hash, "yzid" for the full JSON) and in a file
  * under the sdcard "elvano" folder.
  */
-class YZIDFactory {
+public class YZIDFactory {
 
     public static YZIDFactory instance;
     private static final String FILE_NAME = "elvano_yzid";
@@ -58,7 +59,7 @@ class YZIDFactory {
      * concurrent callers do not build twice. Errors are dropped, which leaves "elvano_id" empty, so
      * a later call tries again.
      */
-    synchronized void initYZID(Context context, boolean foreign) {
+    public synchronized void initYZID(Context context, boolean foreign) {
 
         String elvanoID = YZIDSharedPreferences.getString(context, "elvano_id", "");
         if (!elvanoID.isEmpty()) {
