@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's server: a small HTTP server (JDK com.sun.net.httpserver) on a free
  * loopback port, with the paths the SDK calls. Each answer is made from the request it receives.
- * It keeps the last request of each path so that a test can see what arrived. Point the SDK at it
- * with url_type 1 and its url() as the first URL (BCoreUrls).
+ * It keeps the requests of each path (last, all) so that a test can see what arrived. Point the
+ * SDK at it with url_type 1 and its url() as the first URL (BCoreUrls).
  */
 package localserver;
 
@@ -21,9 +21,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class SdkServer {
@@ -62,10 +65,13 @@ public class SdkServer {
 
     private final HttpServer server;
     private final Map<String, Request> received = new ConcurrentHashMap<>();
+    private final Map<String, List<Request>> history = new ConcurrentHashMap<>();
+    private final Map<String, Integer> analysisCounts = new ConcurrentHashMap<>();
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/Api/User/loginVerify", this::loginVerify);
+        route("/Api/Analysis/report", this::analysisReport);
         server.start();
     }
 
@@ -81,6 +87,11 @@ public class SdkServer {
         return received.get(path);
     }
 
+    /** Every request of the path so far, oldest first. */
+    public List<Request> all(String path) {
+        return history.getOrDefault(path, Collections.emptyList());
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -92,6 +103,7 @@ public class SdkServer {
                 in.transferTo(body);
                 Request request = new Request(exchange, body.toString(StandardCharsets.UTF_8));
                 received.put(path, request);
+                history.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
                 byte[] out = answer.apply(request).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, out.length);
                 try (OutputStream os = exchange.getResponseBody()) {
@@ -117,5 +129,17 @@ public class SdkServer {
         String osdkTicket = Base64.getEncoder().encodeToString(ticket.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject().fluentPut("status", 1).fluentPut("msg", "success")
                 .fluentPut("data", new JSONObject().fluentPut("osdk_user_id", userId).fluentPut("osdk_ticket", osdkTicket)).toString();
+    }
+
+    /** Analysis report: one event of a game; answers its event id and the game's event count so far. */
+    private String analysisReport(Request request) {
+        String gameId = request.params.get("game_id");
+        String eventId = request.params.get("event_id");
+        if (gameId == null || gameId.isEmpty() || eventId == null || eventId.isEmpty()) {
+            return new JSONObject().fluentPut("code", -1).fluentPut("msg", "game_id and event_id are required").toString();
+        }
+        int count = analysisCounts.merge(gameId, 1, Integer::sum);
+        return new JSONObject().fluentPut("code", 0).fluentPut("msg", "success")
+                .fluentPut("data", new JSONObject().fluentPut("event_id", eventId).fluentPut("count", count)).toString();
     }
 }

@@ -99,7 +99,8 @@ public class AnalysisSDK {
             @Override
             public void run() {
                 OpenIdUtils ids = OpenIdUtils.getInstance();
-                ids.init(context, foreign);
+                ids.initYzId(context, foreign);
+                ids.initOaid(context, foreign);
                 ids.setGameId(context, gameId);
                 String oaid = ids.getOaid(context, foreign);
                 context.getSharedPreferences("analysis_sp_name", Context.MODE_PRIVATE).edit().putString("oaid", oaid).apply();
