@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's server: a small HTTP server (JDK com.sun.net.httpserver) on a free
  * loopback port, with the paths the SDK calls. Each answer is made from the request it receives.
- * It keeps the last request of each path so that a test can see what arrived. Point the SDK at it
- * with url_type 1 and its url() as the first URL (BCoreUrls).
+ * It keeps the requests of each path (last, all) so that a test can see what arrived. Point the
+ * SDK at it with url_type 1 and its url() as the first URL (BCoreUrls).
  */
 package localserver;
 
@@ -24,10 +24,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class SdkServer {
@@ -69,6 +72,8 @@ public class SdkServer {
     /** Collect tokens issued, with their expiry in epoch seconds. */
     private final Map<String, Long> collectTokens = new ConcurrentHashMap<>();
     private volatile long collectTokenLifetime = 7200;
+    private final Map<String, List<Request>> history = new ConcurrentHashMap<>();
+    private final Map<String, Integer> analysisCounts = new ConcurrentHashMap<>();
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -78,6 +83,7 @@ public class SdkServer {
         route("/api/get-device-id/report_device_info", this::collectDeviceId);
         route("/Api/Api/GetClientIpInfo", this::clientIpInfo);
         route("/api/device_check", this::deviceCheck);
+        route("/Api/Analysis/report", this::analysisReport);
         server.start();
     }
 
@@ -98,6 +104,11 @@ public class SdkServer {
         collectTokenLifetime = seconds;
     }
 
+    /** Every request of the path so far, oldest first. */
+    public List<Request> all(String path) {
+        return history.getOrDefault(path, Collections.emptyList());
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -109,6 +120,7 @@ public class SdkServer {
                 in.transferTo(body);
                 Request request = new Request(exchange, body.toString(StandardCharsets.UTF_8));
                 received.put(path, request);
+                history.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
                 byte[] out = answer.apply(request).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, out.length);
                 try (OutputStream os = exchange.getResponseBody()) {
@@ -237,5 +249,15 @@ public class SdkServer {
         return new JSONObject().fluentPut("code", 1).fluentPut("msg", "success").fluentPut("data", new JSONObject()
                 .fluentPut("game_id", request.params.get("game_id")).fluentPut("gaid", gaid).fluentPut("yzid", yzid)
                 .fluentPut("ip", request.clientIp).fluentPut("status", known ? "normal" : "unidentified")).toString();
+    /** Analysis report: one event of a game; answers its event id and the game's event count so far. */
+    private String analysisReport(Request request) {
+        String gameId = request.params.get("game_id");
+        String eventId = request.params.get("event_id");
+        if (gameId == null || gameId.isEmpty() || eventId == null || eventId.isEmpty()) {
+            return new JSONObject().fluentPut("code", -1).fluentPut("msg", "game_id and event_id are required").toString();
+        }
+        int count = analysisCounts.merge(gameId, 1, Integer::sum);
+        return new JSONObject().fluentPut("code", 0).fluentPut("msg", "success")
+                .fluentPut("data", new JSONObject().fluentPut("event_id", eventId).fluentPut("count", count)).toString();
     }
 }
