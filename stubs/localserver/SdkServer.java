@@ -249,6 +249,8 @@ public class SdkServer {
         return new JSONObject().fluentPut("code", 1).fluentPut("msg", "success").fluentPut("data", new JSONObject()
                 .fluentPut("game_id", request.params.get("game_id")).fluentPut("gaid", gaid).fluentPut("yzid", yzid)
                 .fluentPut("ip", request.clientIp).fluentPut("status", known ? "normal" : "unidentified")).toString();
+    }
+
     /** Analysis report: one event of a game; answers its event id and the game's event count so far. */
     private String analysisReport(Request request) {
         String gameId = request.params.get("game_id");
