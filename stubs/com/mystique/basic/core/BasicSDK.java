@@ -25,8 +25,6 @@ import android.webkit.WebView;
 
 import com.mystique.basic.model.MystiquePackage;
 
-import java.util.Locale;
-
 /** The device services a game reaches through SDKUtils once the SDK has started. */
 public class BasicSDK {
     private static final String TAG = "BasicSDK";
@@ -62,14 +60,21 @@ public class BasicSDK {
         }
     }
 
-    /** "wifi", "mobile" (or another connection type's name), or "none" when not connected. */
+    /** "wifi", "mobile", "other" for another kind of connection, or "none" when not connected. */
     public String getNetworkStatus() {
         ConnectivityManager manager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ROOT);
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 
     /** The battery level in percent from the last battery broadcast, -1 when there is none. */

@@ -1,0 +1,267 @@
+package com.utils.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elvano.bcore.base.BCoreModule;
+import com.elvano.bcore.base.BCoreModuleManager;
+import com.elvano.gamexy.Game;
+import com.mystique.basic.widgets.UpdateDialog;
+import com.example.game.DemoModule;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKUtilsTest {
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /** Stands in for a module under its name and records every call it gets. */
+    static class Recorder extends BCoreModule {
+        final String name;
+        final List<String> calls;
+
+        Recorder(String name, List<String> calls) {
+            this.name = name;
+            this.calls = calls;
+        }
+
+        @Override
+        public Object callFunction(String func, Map<String, Object> params) {
+            calls.add(name + "." + func + " " + params);
+            return null;
+        }
+
+        @Override
+        public String getModuleName() {
+            return name;
+        }
+
+        @Override
+        public String getModuleVersion() {
+            return "0";
+        }
+    }
+
+    private Application app;
+    private Activity activity;
+    private final List<String> callbacks = new ArrayList<>();
+    private final List<String> calls = new ArrayList<>();
+    private final Map<String, BCoreModule> replaced = new HashMap<>();
+
+    @Before
+    public void start() throws Exception {
+        set("sdkInitialized", false);
+        set("initState", "-1");
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("game://play?inviter=u42"))).setup().get();
+        SDKUtils.initApp(app);
+        SDKUtils.setCallbacker((SDKCallbacker) java.lang.reflect.Proxy.newProxyInstance(SDKCallbacker.class.getClassLoader(),
+                new Class<?>[]{SDKCallbacker.class}, (proxy, method, args) -> {
+                    callbacks.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    return null;
+                }));
+        SDKUtils.onCreate(activity, null);
+    }
+
+    @After
+    public void restoreModules() {
+        Map<String, BCoreModule> cache = BCoreModuleManager.getInstance().getModuleCache();
+        for (Map.Entry<String, BCoreModule> e : replaced.entrySet()) {
+            if (e.getValue() == null) {
+                cache.remove(e.getKey());
+            } else {
+                cache.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    private static void set(String field, Object value) throws Exception {
+        Field f = SDKUtils.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private void record(String... modules) {
+        for (String name : modules) {
+            replaced.put(name, BCoreModuleManager.getInstance().getModuleCache().put(name, new Recorder(name, calls)));
+        }
+    }
+
+    /** A module result as a module reports it, through MelleRel's listener to SDKListener. */
+    private void result(String module, String func, String result) {
+        BCoreModuleManager.getInstance().getModuleCache().get("demo").getModuleListener().onModule(module, func, result);
+    }
+
+    private static HashMap<String, String> map(String... kv) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void initAppAndOnCreateStartMelleRelAndPushAndTheInitResultSetsTheInitState() throws Exception {
+        assertEquals(app, Game.getContext());
+        DemoModule demo = (DemoModule) BCoreModuleManager.getInstance().getModuleCache().get("demo");
+        assertEquals(activity, demo.getActivity());
+        assertEquals("1001", SDKUtils.getConfigValue(map("key", "yz_game_id")));
+        record("push");
+        SDKUtils.onCreate(activity, null);
+        assertEquals(Arrays.asList("push.registerPush {}"), calls);
+
+        assertEquals("-1", SDKUtils.getInitState(null));
+        result("platform", "init", "{\"code\":-1,\"msg\":\"no network\"}");
+        assertEquals("0", SDKUtils.getInitState(null));
+        result("platform", "init", "{\"code\":1}");
+        assertEquals("1", SDKUtils.getInitState(null));
+    }
+
+    @Test
+    public void deviceQueriesAnswerFromTheDevice() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+        assertEquals("1", SDKUtils.getUsbConnectState(null));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals("4096.0", SDKUtils.getTotalMemorySize(null));
+        assertEquals("1024.0", SDKUtils.getAvailableMemorySize(null));
+        assertEquals("0.0", SDKUtils.getUsedMemory(null));
+        StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", new File("/data"), "Internal",
+                UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats("/data", 1000, 600, 500);
+        assertEquals("3.90625,0.0", SDKUtils.getTotalDiskSize(null));
+        assertEquals("1.953125,0.0", SDKUtils.getAvailableDiskSize(null));
+        assertEquals("35", SDKUtils.getApiLevel(null));
+        ShadowBuild.setManufacturer("Acme");
+        ShadowBuild.setProduct("rocket");
+        ShadowBuild.setBrand("acme");
+        ShadowBuild.setModel("R1");
+        ShadowBuild.setBoard("rb");
+        ShadowBuild.setDevice("r1");
+        assertEquals("Acme,rocket,acme,R1,rb,r1", SDKUtils.getCurrentDeviceModel(null));
+
+        assertEquals("-1.0", SDKUtils.getScreenBrightness(null));
+        SDKUtils.setScreenBrightness(map("value", "0.25"));
+        idle();
+        assertEquals("0.25", SDKUtils.getScreenBrightness(null));
+        SDKUtils.copyToClipboard(map("value", "invite code 7"));
+        idle();
+        assertEquals("invite code 7", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        org.cocos2dx.lib.Cocos2dxRenderer.GPU_MODEL = "Adreno 640";
+        assertEquals("Adreno 640", SDKUtils.getGpuModel());
+    }
+
+    @Test
+    public void storagePermissionResultsReachTheirCallbacksAndOtherwiseMelleRel() {
+        shadowOf(app).denyPermissions(STORAGE);
+        SDKUtils.checkExternalStoragePermission(null);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        SDKUtils.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        SDKUtils.checkExternalStoragePermission(null);
+        SDKUtils.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("storagePermissionGrantedCallback", "storagePermissionDeniedCallback"), callbacks);
+
+        shadowOf(app).grantPermissions(STORAGE);
+        SDKUtils.checkExternalStoragePermission(null);
+        DemoModule demo = (DemoModule) BCoreModuleManager.getInstance().getModuleCache().get("demo");
+        demo.calls.clear();
+        SDKUtils.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("storagePermissionGrantedCallback", "storagePermissionDeniedCallback", "storagePermissionGrantedCallback"), callbacks);
+        assertEquals(Arrays.asList("onRequestPermissionsResult"), demo.calls);
+    }
+
+    @Test
+    public void basicSdkCallsAnswerVoidBeforeInitAndTheDeviceAfterIt() throws Exception {
+        SDKUtils.loadUrl(map("url", "https://example.org/news", "type", "1"));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/news", view.getDataString());
+        SDKUtils.update(map("type", "1"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        SDKUtils.saveDataInDevice(map("key", "slot", "value", "early"));
+        SDKUtils.loadUrl(map("url", "https://example.org/board", "type", "2"));
+        for (String name : new String[]{"getPackageInfo", "getNetworkStatus", "getBatteryPercent", "getDataFromDevice"}) {
+            assertEquals(name, "VOID", SDKUtils.class.getMethod(name, HashMap.class).invoke(null, map("key", "slot")));
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+
+        result("platform", "init", "{\"code\":1}");
+        JSONObject info = new JSONObject(SDKUtils.getPackageInfo(null));
+        assertEquals("com.example.game", info.getString("package_name"));
+        assertEquals("1.2", info.getString("version_text"));
+        assertEquals("12", info.getString("version_code"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", SDKUtils.getNetworkStatus(null));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        assertEquals("60", SDKUtils.getBatteryPercent(null));
+        assertEquals("", SDKUtils.getDataFromDevice(map("key", "slot")));
+        SDKUtils.saveDataInDevice(map("key", "slot", "value", "castle"));
+        assertEquals("castle", SDKUtils.getDataFromDevice(map("key", "slot")));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long now = System.currentTimeMillis();
+        SDKUtils.setLocalPush(map("timestamp", "60", "message", "energy full"));
+        long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        assertTrue(at >= now + 60000 && at < now + 70000);
+        SDKUtils.cancelLocalPush(null);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        SDKUtils.loadUrl(map("url", "https://example.org/board", "type", "2"));
+        WebView web = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://example.org/board", shadowOf(web).getLastLoadedUrl());
+    }
+}
