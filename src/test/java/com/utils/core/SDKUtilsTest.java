@@ -31,6 +31,10 @@ import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.gamexy.Game;
 import com.mystique.basic.widgets.UpdateDialog;
 import com.example.game.DemoModule;
+import com.mellerel.openapi.MelleRel;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import localserver.SdkServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,6 +76,7 @@ public class SDKUtilsTest {
         @Override
         public Object callFunction(String func, Map<String, Object> params) {
             calls.add(name + "." + func + " " + params);
+            lastParams = params;
             return null;
         }
 
@@ -90,6 +96,7 @@ public class SDKUtilsTest {
     private final List<String> callbacks = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
     private final Map<String, BCoreModule> replaced = new HashMap<>();
+    private static Map<String, Object> lastParams;
 
     @Before
     public void start() throws Exception {
@@ -263,5 +270,109 @@ public class SDKUtilsTest {
         SDKUtils.loadUrl(map("url", "https://example.org/board", "type", "2"));
         WebView web = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://example.org/board", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void userIdConfigAndPokeballValuesComeFromCrashReportTheConfigAndTheLaunchIntent() throws Exception {
+        SdkServer server = SdkServer.start();
+        try {
+            CrashReport.setServerUrl(server.url() + "/bugly");
+            CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(app);
+            strategy.setEnableNativeCrashMonitor(false);
+            strategy.setEnableANRCrashMonitor(false);
+            CrashReport.initCrashReport(app, "1001", false, strategy);
+            SDKUtils.setUserId(map("user_id", "u7"));
+            SDKUtils.setUserId(map());
+            assertEquals("u7", CrashReport.getUserId());
+        } finally {
+            server.stop();
+        }
+        assertEquals("1001", SDKUtils.getConfigValue(map("key", "yz_game_id")));
+        assertEquals("op7", SDKUtils.getYoozooValue(map("key", "opid")));
+        assertEquals("u42", SDKUtils.getPokeballValue(map("key", "inviter")));
+        assertEquals("sanguowushuang", SDKUtils.getPokeballValue(map("key", "server")));
+        assertEquals("u42", new JSONObject(SDKUtils.getPokeballMap(null)).getString("inviter"));
+    }
+
+    @Test
+    public void wrappersForwardToTheirModuleFunctionWithTheirParameters() throws Exception {
+        assertNull(MelleRel.invoke("xsdk", "queryRoles", null));
+        String[][] forwards = {
+                {"login", "platform.login {}"}, {"logout", "platform.logout {}"}, {"pay", "platform.pay {k=v}"},
+                {"enterGame", "platform.enterGame {k=v}"}, {"createRole", "platform.createRole {k=v}"},
+                {"upgradeRole", "platform.levelUp {k=v}"}, {"isBindPhone", "platform.isBindPhone {}"},
+                {"bindPhone", "platform.bindPhone {}"}, {"bindUser", "push.bindUser {k=v}"},
+                {"getBinduser", "push.getBinduser {k=v}"}, {"deleteUser", "push.deleteUser {k=v}"},
+                {"addTags", "push.addTags {k=v}"}, {"deleteTags", "push.deleteTags {k=v}"},
+                {"cleanAllTags", "push.cleanAllTags {k=v}"}, {"getTagsWithResult", "push.getTagsWithResult {k=v}"},
+                {"getRegistrationId", "push.getRegistrationId {k=v}"},
+                {"deleteLocalNotification", "push.deleteLocalNotification {k=v}"},
+                {"deleteAllLocalNotifications", "push.deleteAllLocalNotifications {k=v}"},
+                {"getDeviceInfoData", "stats.getDeviceInfo {k=v}"}, {"_reportNetInfoData", "stats.reportNetworkInfo {k=v}"},
+                {"getNewDeviceId", "tools.getNewDeviceId {}"}, {"getElvanoId", "tools.getElvanoId {}"},
+                {"openSystemSetting", "tools.openSystemSetting {}"}, {"openH5View", "h5sdk.openH5View {k=v}"},
+                {"advertTrack", "advert.track {k=v}"}, {"serUpdateRole", "xsdk.updateRole {k=v}"},
+                {"serCreateRole", "xsdk.createRole {k=v}"}, {"serEnterGame", "xsdk.enterGame {k=v}"},
+                {"getLastRole", "xsdk.queryLastRole {k=v}"}, {"getServerList", "xsdk.queryServers {k=v}"},
+                {"getRoleList", "xsdk.queryRoles {k=v}"}, {"checkFlrState", "flrsdk.checkFlrState {k=v}"},
+                {"openSocial", "social.LuaOpenSocial {k=v}"}, {"share", "mobsharesdk.mobShare {k=v}"}};
+        record("platform", "push", "stats", "tools", "h5sdk", "advert", "xsdk", "flrsdk", "social", "mobsharesdk");
+        for (String[] forward : forwards) {
+            calls.clear();
+            SDKUtils.class.getMethod(forward[0], HashMap.class).invoke(null, map("k", "v"));
+            assertEquals(forward[0], Arrays.asList(forward[1]), calls);
+        }
+
+        calls.clear();
+        SDKUtils.addLocalNotification(map("dateStr", "2030-01-02 03:04:05", "alertTitle", "t", "alertBody", "b", "identifier", "7"));
+        assertEquals(String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-01-02 03:04:05").getTime()), lastParams.get("fireDate"));
+        assertEquals("1", lastParams.get("isAlarm"));
+        SDKUtils.reportNetInfoData(map("event_id", "e1", "host", "h", "opid", "op7"));
+        assertEquals("op7", new JSONObject((String) lastParams.get("extra")).getString("op_id"));
+        assertEquals("e1", lastParams.get("event_id"));
+        SDKUtils.uploadReportData(map("event_id", "e2", "extra", "{\"a\":1}"));
+        assertEquals(1, ((JSONObject) lastParams.get("extra")).getInt("a"));
+        assertEquals("{\"os_version\":\"unknow\",\"system_name\":\"unknow\"}", SDKUtils.getDeviceInfo(null));
+        assertEquals("device_id_is_null", SDKUtils.getDeviceID(null));
+        assertEquals("0", SDKUtils.havePlatformCenter(null));
+        calls.clear();
+        SDKUtils.enterPlatformCenter(null);
+        assertEquals(Arrays.asList("platform.hasUserCenter {}"), calls);
+    }
+
+    @Test
+    public void eachModuleResultReachesTheCallbackOfItsCall() {
+        String ticket = android.util.Base64.encodeToString("{\"ip\":\"10.0.0.2\"}".getBytes(), android.util.Base64.NO_WRAP);
+        String[][] results = {
+                {"platform", "login", "{\"code\":1,\"data\":{\"osdk_ticket\":\"" + ticket + "\"}}",
+                        "loginSuccessCallback {\"osdk_ticket\":\"" + ticket + "\",\"c_ticket\":\"{\\\"ip\\\":\\\"10.0.0.2\\\"}\"}"},
+                {"platform", "login", "{\"code\":-2,\"msg\":\"cancel\"}", "loginFailCallback -2"},
+                {"platform", "logout", "{\"code\":1}", "logoutSuccessCallback"},
+                {"platform", "logout", "{\"code\":0,\"msg\":\"m\"}", "logoutFailCallback"},
+                {"platform", "pay", "{\"code\":1}", "paySuccessCallback {\"code\":1}"},
+                {"platform", "pay", "{\"code\":0,\"msg\":\"unpaid\"}", "payFailCallback {\"code\":0,\"msg\":\"unpaid\"}"},
+                {"platform", "isBindPhone", "{\"code\":1,\"msg\":\"m\"}", "bindSuccessCallback"},
+                {"platform", "isBindPhone", "{\"code\":0,\"msg\":\"m\"}", "bindFailCallback"},
+                {"platform", "bindPhone", "{\"code\":0,\"msg\":\"m\"}", "bindPhoneCallback"},
+                {"platform", "checkPAStatus", "{\"code\":1}", "paStatusSuccessCallback"},
+                {"platform", "exit", "{\"code\":0,\"msg\":\"stay\"}", null},
+                {"flrsdk", "checkFlrState", "{\"code\":1,\"data\":{\"flrCode\":\"3\"}}", "checkFlrSuccessCallback {\"flrCode\":\"3\"}"},
+                {"flrsdk", "checkFlrState", "{\"code\":0,\"msg\":\"m\"}", "checkFlrFailCallback"},
+                {"xsdk", "queryServers", "{\"code\":1,\"msg\":\"m\",\"data\":{\"s\":1}}", "queryServerSuccessCallback {\"s\":1}"},
+                {"xsdk", "queryServers", "{\"code\":0,\"msg\":\"m\"}", "queryServerFailCallback {\"code\":0,\"msg\":\"m\"}"},
+                {"xsdk", "queryLastRole", "{\"code\":1,\"msg\":\"m\",\"data\":\"r1\"}", "queryRoleSuccessCallback r1"},
+                {"xsdk", "queryRoles", "{\"code\":0,\"msg\":\"m\"}", "queryRoleFailCallback {\"code\":0,\"msg\":\"m\"}"},
+                {"social", "LuaOpenSocial", "{\"code\":1,\"msg\":\"m\",\"data\":\"d\"}", "openCommunitySuccessCallback"},
+                {"social", "LuaOpenSocial", "{\"code\":0,\"msg\":\"m\"}", "openCommunityFailCallback"},
+                {"tools", "status", "{\"code\":1}", "statusSuccessCallback"},
+                {"tools", "status", "{\"code\":2}", "statusSecondCallback {\"code\":2}"},
+                {"tools", "status", "{\"code\":5}", "statusFailCallback {\"code\":5}"},
+                {"tools", "message", "hello", "messageCallback hello"},
+                {"tools", "notify", "", "notifyCallback"}};
+        for (String[] r : results) {
+            callbacks.clear();
+            result(r[0], r[1], r[2]);
+            assertEquals(r[0] + "." + r[1], r[3] == null ? Arrays.asList() : Arrays.asList(r[3]), callbacks);
+        }
     }
 }
