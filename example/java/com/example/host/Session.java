@@ -1,0 +1,153 @@
+package com.example.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.elvano.android.framework.json.JSONArray;
+import com.elvano.bcore.base.BCoreUrls;
+import com.utils.core.SDKUtils;
+
+import localserver.SdkServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Plays one session of the example game under Robolectric: starts the app and its activity, makes
+ * each bridge call given as an argument ("name", "name key=value ...", or "name {json}"), prints
+ * what it returned and every callback, then closes the activity. "@grant" and "@deny" answer the
+ * last permission request as the player would, through the system's result path.
+ */
+public class Session {
+
+    public static void main(String[] args) {
+        System.setProperty("session.calls", String.join("\n", args));
+        Result result = new JUnitCore().run(Play.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The host app with the local server started and the SDK pointed at it, once the config is read. */
+    public static class App extends HostApp {
+        static SdkServer server;
+
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            try {
+                server = SdkServer.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            JSONArray urls = new JSONArray();
+            urls.add(server.url());
+            BCoreUrls.getInstance().setConfig(1, urls);
+            System.out.println("local server " + server.url());
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(sdk = 35, application = App.class)
+    public static class Play {
+
+        @Test
+        public void play() throws Exception {
+            ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+            settle();
+            for (String call : System.getProperty("session.calls").split("\n")) {
+                if (!call.isBlank()) {
+                    play(controller.get(), call.trim());
+                    settle();
+                }
+            }
+            controller.pause().stop().destroy();
+            settle();
+            App.server.stop();
+        }
+
+        private void play(Activity activity, String call) throws Exception {
+            String[] parts = call.split("\\s+", 2);
+            String name = parts[0];
+            if (name.equals("@grant") || name.equals("@deny")) {
+                answerPermissions(activity, name.equals("@grant"));
+                return;
+            }
+            HashMap<String, String> params = params(parts.length > 1 ? parts[1].trim() : "");
+            System.out.println("> " + name + " " + params);
+            Method method = Arrays.stream(SDKUtils.class.getMethods())
+                    .filter(m -> m.getName().equals(name) && m.getParameterCount() <= 1)
+                    .findFirst().orElse(null);
+            if (method == null) {
+                System.out.println("  no bridge call " + name);
+                return;
+            }
+            Object result = method.getParameterCount() == 0 ? method.invoke(null) : method.invoke(null, params);
+            System.out.println("  = " + result);
+        }
+
+        private static HashMap<String, String> params(String text) throws Exception {
+            HashMap<String, String> params = new HashMap<>();
+            if (text.startsWith("{")) {
+                JSONObject json = new JSONObject(text);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    params.put(key, json.getString(key));
+                }
+            } else if (!text.isEmpty()) {
+                for (String pair : text.split("\\s+")) {
+                    int eq = pair.indexOf('=');
+                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+            return params;
+        }
+
+        private static void answerPermissions(Activity activity, boolean grant) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) {
+                System.out.println("  no permission request to answer");
+                return;
+            }
+            System.out.println("> " + (grant ? "@grant " : "@deny ") + Arrays.toString(request.requestedPermissions));
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        /** Lets the main looper, delayed module callbacks and HTTP answers run. */
+        private static void settle() throws InterruptedException {
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(30);
+            }
+        }
+    }
+}
