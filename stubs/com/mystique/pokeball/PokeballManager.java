@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
@@ -50,7 +51,7 @@ public class PokeballManager {
         JSONObject json = new JSONObject(values);
         try {
             json.put("device_id", deviceId == null ? JSONObject.NULL : deviceId);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         return json.toString();

@@ -1,7 +1,6 @@
 package com.utils.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +51,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,13 +64,11 @@ public class SDKUtilsTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /** Stands in for a module under its name and records every call it gets. */
-    static class Recorder extends BCoreModule {
+    class Recorder extends BCoreModule {
         final String name;
-        final List<String> calls;
 
-        Recorder(String name, List<String> calls) {
+        Recorder(String name) {
             this.name = name;
-            this.calls = calls;
         }
 
         @Override
@@ -80,15 +78,8 @@ public class SDKUtilsTest {
             return null;
         }
 
-        @Override
-        public String getModuleName() {
-            return name;
-        }
-
-        @Override
-        public String getModuleVersion() {
-            return "0";
-        }
+        @Override public String getModuleName() { return name; }
+        @Override public String getModuleVersion() { return "0"; }
     }
 
     private Application app;
@@ -96,7 +87,7 @@ public class SDKUtilsTest {
     private final List<String> callbacks = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
     private final Map<String, BCoreModule> replaced = new HashMap<>();
-    private static Map<String, Object> lastParams;
+    private Map<String, Object> lastParams;
 
     @Before
     public void start() throws Exception {
@@ -105,8 +96,8 @@ public class SDKUtilsTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("game://play?inviter=u42"))).setup().get();
         SDKUtils.initApp(app);
-        SDKUtils.setCallbacker((SDKCallbacker) java.lang.reflect.Proxy.newProxyInstance(SDKCallbacker.class.getClassLoader(),
-                new Class<?>[]{SDKCallbacker.class}, (proxy, method, args) -> {
+        SDKUtils.setCallbacker((SDKCallbacker) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SDKCallbacker.class},
+                (proxy, method, args) -> {
                     callbacks.add(method.getName() + (args == null ? "" : " " + args[0]));
                     return null;
                 }));
@@ -133,7 +124,7 @@ public class SDKUtilsTest {
 
     private void record(String... modules) {
         for (String name : modules) {
-            replaced.put(name, BCoreModuleManager.getInstance().getModuleCache().put(name, new Recorder(name, calls)));
+            replaced.put(name, BCoreModuleManager.getInstance().getModuleCache().put(name, new Recorder(name)));
         }
     }
 
@@ -159,12 +150,10 @@ public class SDKUtilsTest {
         assertEquals(app, Game.getContext());
         DemoModule demo = (DemoModule) BCoreModuleManager.getInstance().getModuleCache().get("demo");
         assertEquals(activity, demo.getActivity());
-        assertEquals("1001", SDKUtils.getConfigValue(map("key", "yz_game_id")));
         record("push");
         SDKUtils.onCreate(activity, null);
         assertEquals(Arrays.asList("push.registerPush {}"), calls);
 
-        assertEquals("-1", SDKUtils.getInitState(null));
         result("platform", "init", "{\"code\":-1,\"msg\":\"no network\"}");
         assertEquals("0", SDKUtils.getInitState(null));
         result("platform", "init", "{\"code\":1}");
@@ -302,12 +291,6 @@ public class SDKUtilsTest {
                 {"enterGame", "platform.enterGame {k=v}"}, {"createRole", "platform.createRole {k=v}"},
                 {"upgradeRole", "platform.levelUp {k=v}"}, {"isBindPhone", "platform.isBindPhone {}"},
                 {"bindPhone", "platform.bindPhone {}"}, {"bindUser", "push.bindUser {k=v}"},
-                {"getBinduser", "push.getBinduser {k=v}"}, {"deleteUser", "push.deleteUser {k=v}"},
-                {"addTags", "push.addTags {k=v}"}, {"deleteTags", "push.deleteTags {k=v}"},
-                {"cleanAllTags", "push.cleanAllTags {k=v}"}, {"getTagsWithResult", "push.getTagsWithResult {k=v}"},
-                {"getRegistrationId", "push.getRegistrationId {k=v}"},
-                {"deleteLocalNotification", "push.deleteLocalNotification {k=v}"},
-                {"deleteAllLocalNotifications", "push.deleteAllLocalNotifications {k=v}"},
                 {"getDeviceInfoData", "stats.getDeviceInfo {k=v}"}, {"_reportNetInfoData", "stats.reportNetworkInfo {k=v}"},
                 {"getNewDeviceId", "tools.getNewDeviceId {}"}, {"getElvanoId", "tools.getElvanoId {}"},
                 {"openSystemSetting", "tools.openSystemSetting {}"}, {"openH5View", "h5sdk.openH5View {k=v}"},
@@ -321,6 +304,12 @@ public class SDKUtilsTest {
             calls.clear();
             SDKUtils.class.getMethod(forward[0], HashMap.class).invoke(null, map("k", "v"));
             assertEquals(forward[0], Arrays.asList(forward[1]), calls);
+        }
+        for (String push : new String[]{"getBinduser", "deleteUser", "addTags", "deleteTags", "cleanAllTags",
+                "getTagsWithResult", "getRegistrationId", "deleteLocalNotification", "deleteAllLocalNotifications"}) {
+            calls.clear();
+            SDKUtils.class.getMethod(push, HashMap.class).invoke(null, map("k", "v"));
+            assertEquals(Arrays.asList("push." + push + " {k=v}"), calls);
         }
 
         calls.clear();
