@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.elvano.analysis.AnalysisSDK;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elvano.android.framework.JsonUtils;
@@ -71,6 +72,8 @@ public class ToolsModuleTest {
 
     @Before
     public void start() throws Exception {
+        // No consent: the analysis part does not rewrite the ids stored below while the test runs.
+        AnalysisSDK.getInstance().setHttpReport(false);
         for (Field field : ToolsHandler.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                 field.setAccessible(true);
