@@ -2,7 +2,8 @@
  * Stand-in for the SDK's server: a small HTTP server (JDK com.sun.net.httpserver) on a free
  * loopback port, with the paths the SDK calls. Each answer is made from the request it receives.
  * It keeps the last request of each path so that a test can see what arrived. Point the SDK at it
- * with url_type 1 and its url() as the first URL (BCoreUrls).
+ * with url_type 1 and its url() as the first URL (BCoreUrls). It also plays the channel's server:
+ * the channel stand-in signs the device's account in here, and login verify checks that session.
  */
 package localserver;
 
@@ -20,10 +21,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayDeque;
 import java.util.Base64;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public class SdkServer {
@@ -62,10 +70,27 @@ public class SdkServer {
 
     private final HttpServer server;
     private final Map<String, Request> received = new ConcurrentHashMap<>();
+    /** The channel's sessions: user id to token. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Each user's login verify times (ms) within the last minute. */
+    private final Map<String, Deque<Long>> verifyTimes = new ConcurrentHashMap<>();
+    /** Orders by id: what getOrderId received, and "finished". */
+    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    private final AtomicInteger orderSeq = new AtomicInteger();
+    private volatile int policyVersion = 1;
+
+    /** Login verifies one user may make in a minute; more answer status 429. */
+    public static final int VERIFY_LIMIT = 5;
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/Api/User/loginVerify", this::loginVerify);
+        route("/Api/Channel/signIn", this::signIn);
+        route("/Api/Pays/getOrderId", this::orderId);
+        route("/Api/Pays/Finish", this::payFinish);
+        route("/Api/Agreement/getVersion", this::agreementVersion);
+        route("/Api/Enquiry/getOrderList_C", this::orderList);
+        route("/Api/Enquiry/finishOrder_C", this::finishOrder);
         server.start();
     }
 
@@ -83,6 +108,16 @@ public class SdkServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Ends a user's channel session, as signing out elsewhere does: its token no longer verifies. */
+    public void signOut(String userId) {
+        sessions.remove(userId);
+    }
+
+    /** Publishes a new version of the privacy policy. */
+    public void setPolicyVersion(int version) {
+        policyVersion = version;
     }
 
     private void route(String path, Function<Request, String> answer) {
@@ -105,17 +140,120 @@ public class SdkServer {
         });
     }
 
-    /** Login verify: a ticket (Base64 of a JSON with the client's ip) for the user and token. */
+    private static JSONObject answer(int status, String msg) {
+        return new JSONObject().fluentPut("status", status).fluentPut("msg", msg);
+    }
+
+    /**
+     * Login verify: the token must be the user's channel session; then a ticket (Base64 of a JSON
+     * with the client's ip) for the user. Over VERIFY_LIMIT verifies of a user in a minute: 429.
+     */
     private String loginVerify(Request request) {
         String userId = request.params.get("user_id");
         String token = request.params.get("token");
         if (userId == null || userId.isEmpty() || token == null || token.isEmpty()) {
-            return new JSONObject().fluentPut("status", -1).fluentPut("msg", "user_id and token are required").toString();
+            return answer(-1, "user_id and token are required").toString();
+        }
+        long now = System.currentTimeMillis();
+        Deque<Long> times = verifyTimes.computeIfAbsent(userId, u -> new ArrayDeque<>());
+        synchronized (times) {
+            while (!times.isEmpty() && now - times.peekFirst() > 60000) {
+                times.pollFirst();
+            }
+            times.addLast(now);
+            if (times.size() > VERIFY_LIMIT) {
+                return answer(429, "too many login verifies, retry in a minute").toString();
+            }
+        }
+        if (!token.equals(sessions.get(userId))) {
+            return answer(-2, "token is not a session of this user").toString();
         }
         JSONObject ticket = new JSONObject().fluentPut("ip", request.clientIp).fluentPut("user_id", userId)
                 .fluentPut("game_id", String.valueOf(request.headers.getFirst("X-Game-Id")));
         String osdkTicket = Base64.getEncoder().encodeToString(ticket.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject().fluentPut("status", 1).fluentPut("msg", "success")
+        return answer(1, "success")
                 .fluentPut("data", new JSONObject().fluentPut("osdk_user_id", userId).fluentPut("osdk_ticket", osdkTicket)).toString();
+    }
+
+    /** The channel's sign-in: the device's account (an id made from device_id) and a new session token. */
+    private String signIn(Request request) {
+        String deviceId = request.params.get("device_id");
+        if (deviceId == null || deviceId.isEmpty()) {
+            return answer(-1, "device_id is required").toString();
+        }
+        String userId = "u" + sha256(deviceId).substring(0, 12);
+        String token = UUID.randomUUID().toString();
+        sessions.put(userId, token);
+        return answer(1, "success").fluentPut("user_id", userId).fluentPut("token", token).toString();
+    }
+
+    /** A new open order for what the request names. */
+    private String orderId(Request request) {
+        Map<String, String> p = request.params;
+        if (isEmpty(p.get("user_id")) || isEmpty(p.get("product_id")) || isEmpty(p.get("amount"))) {
+            return answer(-1, "user_id, product_id and amount are required").toString();
+        }
+        String orderId = p.get("payment_sdk_id") + p.get("time") + String.format("%04d", orderSeq.incrementAndGet());
+        JSONObject order = new JSONObject();
+        order.putAll(p);
+        order.remove("data");
+        orders.put(orderId, order.fluentPut("order_id", orderId).fluentPut("finished", false));
+        return answer(1, "success").fluentPut("orderId", orderId).toString();
+    }
+
+    /** Whether the user's order is finished: status 1 with the order, 0 otherwise. */
+    private String payFinish(Request request) {
+        JSONObject order = orders.get(String.valueOf(request.params.get("order_id")));
+        if (order == null || !order.getString("user_id").equals(request.params.get("user_id"))) {
+            return new JSONObject().fluentPut("status", 0).fluentPut("json", "no such order of this user").toString();
+        }
+        return new JSONObject().fluentPut("status", order.getBooleanValue("finished") ? 1 : 0).fluentPut("json", order.toString()).toString();
+    }
+
+    private String agreementVersion(Request request) {
+        return answer(1, "success").fluentPut("policy", new JSONObject().fluentPut("version", policyVersion)).toString();
+    }
+
+    /** The open orders of the user's role on the server. */
+    private String orderList(Request request) {
+        Map<String, String> p = request.params;
+        com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+        for (JSONObject order : orders.values()) {
+            if (!order.getBooleanValue("finished") && Objects.equals(order.getString("user_id"), p.get("userId"))
+                    && Objects.equals(order.getString("server_id"), p.get("serverId"))
+                    && Objects.equals(order.getString("game_role_id"), p.get("roleId"))) {
+                list.add(order);
+            }
+        }
+        return answer(1, "success").fluentPut("orders", list).toString();
+    }
+
+    /** Finishes an open order of the user. */
+    private String finishOrder(Request request) {
+        JSONObject order = orders.get(String.valueOf(request.params.get("orderId")));
+        if (order == null || !order.getString("user_id").equals(request.params.get("userId"))) {
+            return answer(-1, "no such order of this user").toString();
+        }
+        if (order.getBooleanValue("finished")) {
+            return answer(-1, "order already finished").toString();
+        }
+        order.put("finished", true);
+        return answer(1, "finished").toString();
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -54,7 +54,7 @@ public class BCoreHttpTest {
         assertEquals("POST", request.method);
         assertEquals("t 1&2", request.params.get("token"));
         assertEquals("1001", request.headers.getFirst("X-Game-Id"));
-        assertEquals("u1", JsonUtils.parseObject(answer).getJSONObject("data").getString("osdk_user_id"));
+        assertEquals(-2, JsonUtils.parseObject(answer).getIntValue("status")); // u1 has no channel session
     }
 
     @Test
@@ -63,8 +63,8 @@ public class BCoreHttpTest {
         params.put("user_id", "u2");
         params.put("token", "t2");
         String answer = send(new String[]{"https://qa.example/Api/none", "https://qa.example/Api/User/loginVerify"}, null, params);
-        assertEquals(1, JsonUtils.parseObject(answer).getIntValue("status"));
+        assertEquals(-2, JsonUtils.parseObject(answer).getIntValue("status"));
         assertEquals("", send(new String[]{"https://qa.example/Api/none"}, null, params));
-        assertTrue(new BCoreHttp().sendSync(BCoreHttp.BCoreHttpMethod.GET, "https://qa.example/Api/User/loginVerify", params).contains("osdk_ticket"));
+        assertTrue(new BCoreHttp().sendSync(BCoreHttp.BCoreHttpMethod.GET, "https://qa.example/Api/User/loginVerify", params).contains("\"status\":-2"));
     }
 }
