@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.elvano.android.framework.JsonUtils;
 import com.elvano.android.framework.json.JSONObject;
-import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.h5sdklib.WebActivity;
-import com.example.game.PlatformRecorder;
 import com.mellerel.openapi.MelleRel;
 
 import org.junit.Before;
@@ -23,15 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5ModuleTest {
     private static final String URL = "https://h5.example/event?id=3";
-    private final List<String> results = new ArrayList<>();
+    private final List<String> results = new CopyOnWriteArrayList<>();
     private Activity activity;
     private ActivityController<WebActivity> page;
 
@@ -61,11 +60,12 @@ public class H5ModuleTest {
 
     @Test
     public void thePagesPayRequestStartsThePlatformsPay() {
-        PlatformRecorder platform = (PlatformRecorder) BCoreModuleManager.getInstance().getModuleCache().get("platform");
-        request("pay", "{\"product_id\":\"p1\",\"amount\":\"6\"}");
-        Map<String, Object> pay = platform.pays.get(platform.pays.size() - 1);
-        assertEquals("p1", pay.get("product_id"));
-        assertEquals("6", pay.get("amount"));
+        request("pay", "{\"price\":\"6x\",\"productId\":\"p1\"}");
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        JSONObject pay = JsonUtils.parseObject(results.get(0).substring("platform.pay ".length()));
+        assertEquals("price is fail: 6x", pay.getString("msg"));
     }
 
     @Test

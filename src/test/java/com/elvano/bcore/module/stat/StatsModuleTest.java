@@ -214,12 +214,14 @@ public class StatsModuleTest {
 
     @Test
     public void platformReportsWaitForConsentAndThenArriveWithTheirChain() throws Exception {
+        sync();
+        int shown = events("privacy-start").size(); // the agreement dialog of the platform's init
         AnalysisSDK.getInstance().setHttpReport(false);
         StatsInternal.getInstance().reportMelleRelFunnel("privacy-start", "2", "start", new HashMap<>());
         StatsInternal.getInstance().reportMelleRelFunnel("privacy-accept", "2", "accept", new HashMap<>());
         StatsInternal.getInstance().report("Error:Init", "crash", "trace", new HashMap<>());
         Thread.sleep(500);
-        assertTrue(events("privacy-start").isEmpty());
+        assertEquals(shown, events("privacy-start").size());
         AnalysisSDK.getInstance().setHttpReport(true);
         JSONObject accept = data(event("privacy-accept"));
         assertEquals("privacy-start", accept.getString("last_event"));

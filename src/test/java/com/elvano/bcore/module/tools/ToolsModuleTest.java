@@ -21,6 +21,7 @@ import android.widget.Button;
 import com.elvano.analysis.AnalysisSDK;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvano.analysis.AnalysisSDK;
 import com.elvano.android.framework.JsonUtils;
 import com.elvano.android.framework.json.JSONArray;
 import com.elvano.bcore.base.BCoreModuleManager;
@@ -80,6 +81,8 @@ public class ToolsModuleTest {
                 field.set(null, null);
             }
         }
+        // Before consent (as on a new install) the analysis part does not rewrite the ids put here.
+        AnalysisSDK.getInstance().setHttpReport(false);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("analysis_sp_name", 0).edit().putString("oaid", "oa-1").putString("google_ad_id", "ga-1").commit();
         app.getSharedPreferences("yzid_sp_name", 0).edit().putString("elvano_id", "el-1").commit();
