@@ -3,10 +3,14 @@ package com.example.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.elvano.android.framework.json.JSONArray;
 import com.elvano.bcore.base.BCoreUrls;
@@ -24,21 +28,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Plays one session of the example game under Robolectric: starts the app and its activity, makes
  * each bridge call given as an argument ("name", "name key=value ...", or "name {json}"), prints
  * what it returned and every callback, then closes the activity. "@grant" and "@deny" answer the
- * last permission request as the player would, through the system's result path.
+ * last permission request as the player would, through the system's result path; "@click N" clicks
+ * button N of the dialog on screen (the agreement's accept is "@click 1").
  */
 public class Session {
 
@@ -94,6 +102,10 @@ public class Session {
                 answerPermissions(activity, name.equals("@grant"));
                 return;
             }
+            if (name.equals("@click")) {
+                click(Integer.parseInt(parts[1].trim()));
+                return;
+            }
             HashMap<String, String> params = params(parts.length > 1 ? parts[1].trim() : "");
             System.out.println("> " + name + " " + params);
             Method method = Arrays.stream(SDKUtils.class.getMethods())
@@ -140,6 +152,30 @@ public class Session {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        /** Clicks the button of that index (from 0) on the dialog shown last, as the player would. */
+        private static void click(int index) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            List<Button> buttons = dialog == null || !dialog.isShowing() ? new ArrayList<>()
+                    : buttons(dialog.getWindow().getDecorView(), new ArrayList<>());
+            if (index >= buttons.size()) {
+                System.out.println("  no button " + index + " on screen");
+                return;
+            }
+            System.out.println("> @click " + buttons.get(index).getText());
+            buttons.get(index).performClick();
+        }
+
+        private static List<Button> buttons(View view, List<Button> found) {
+            if (view instanceof Button) {
+                found.add((Button) view);
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    buttons(((ViewGroup) view).getChildAt(i), found);
+                }
+            }
+            return found;
         }
 
         /** Lets the main looper, delayed module callbacks and HTTP answers run. */
