@@ -5,10 +5,12 @@ import android.os.Environment;
 import com.elvano.analysis.AnalysisLog;
 import com.elvano.analysis.yzid.callback.OnYZIDCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * The yzid's copy on shared storage, which outlives a reinstall of the game.
@@ -25,19 +27,45 @@ public class YZIDFileUtils {
         if (!file.isFile()) {
             return "";
         }
+        FileInputStream in = null;
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
+            in = new FileInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            int n;
+            while ((n = in.read(b)) != -1) {
+                out.write(b, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
         } catch (IOException e) {
             AnalysisLog.e(TAG, "read " + file + ": " + e);
             return "";
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                // ignore
+            }
         }
     }
 
     public static void write(String content, File file) {
+        FileOutputStream out = null;
         try {
-            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+            out = new FileOutputStream(file);
+            out.write(content.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             AnalysisLog.e(TAG, "write " + file + ": " + e);
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                // ignore
+            }
         }
     }
 

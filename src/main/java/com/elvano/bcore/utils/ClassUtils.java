@@ -53,12 +53,12 @@ public class ClassUtils {
         }
         for (Class<?> clazz = target.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
             for (Method method : clazz.getDeclaredMethods()) {
-                if (!method.getName().equals(methodName) || method.getParameterCount() > 1) {
+                if (!method.getName().equals(methodName) || method.getParameterTypes().length > 1) {
                     continue;
                 }
                 try {
                     method.setAccessible(true);
-                    if (method.getParameterCount() == 0) {
+                    if (method.getParameterTypes().length == 0) {
                         return method.invoke(target);
                     }
                     Class<?> param = method.getParameterTypes()[0];
