@@ -16,15 +16,18 @@ import java.io.IOException;
 public class HttpUtils {
     public void send(final HttpMethod method, final String url, final RequestParams params,
                      final RequestCallBack<String> callBack) {
-        new Thread(() -> {
-            String query = params == null ? "" : params.getQueryString();
-            String target = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
-            try {
-                String result = BCoreHttp.execute(method.name(), target, null,
-                        method == HttpMethod.POST ? (params == null ? "" : params.getBodyString()) : null);
-                callBack.onSuccess(new ResponseInfo<>(200, result));
-            } catch (IOException e) {
-                callBack.onFailure(new HttpException(0, e.getMessage(), e), e.getMessage());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String query = params == null ? "" : params.getQueryString();
+                String target = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+                try {
+                    String result = BCoreHttp.execute(method.name(), target, null,
+                            method == HttpMethod.POST ? (params == null ? "" : params.getBodyString()) : null);
+                    callBack.onSuccess(new ResponseInfo<String>(result));
+                } catch (IOException e) {
+                    callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
+                }
             }
         }, "http-utils").start();
     }

@@ -4,11 +4,9 @@
 package com.elvano.android.framework.http;
 
 public class ResponseInfo<T> {
-    public final int statusCode;
     public final T result;
 
-    public ResponseInfo(int statusCode, T result) {
-        this.statusCode = statusCode;
+    public ResponseInfo(T result) {
         this.result = result;
     }
 }

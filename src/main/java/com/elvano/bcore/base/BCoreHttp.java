@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * HTTP for the modules. send runs off the calling thread and tries the URLs in order until one
@@ -25,10 +26,13 @@ public class BCoreHttp {
     }
 
     private static final int TIMEOUT = 10000;
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "bcore-http");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "bcore-http");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     public void send(BCoreHttpMethod method, String url, Map<String, String> params, BCoreHttpListener listener) {
@@ -39,25 +43,23 @@ public class BCoreHttp {
         send(method, urls, null, params, listener);
     }
 
-    public void send(BCoreHttpMethod method, String url, Map<String, String> headers, Map<String, String> params,
-                     BCoreHttpListener listener) {
-        send(method, new String[]{url}, headers, params, listener);
-    }
-
     public void send(final BCoreHttpMethod method, final String[] urls, final Map<String, String> headers,
                      final Map<String, String> params, final BCoreHttpListener listener) {
-        EXECUTOR.execute(() -> {
-            String result = "";
-            for (String url : urls) {
-                try {
-                    result = request(method, url, headers, params);
-                    break;
-                } catch (IOException e) {
-                    BCoreLog.w("request failed: " + url, e);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String result = "";
+                for (String url : urls) {
+                    try {
+                        result = request(method, url, headers, params);
+                        break;
+                    } catch (IOException e) {
+                        BCoreLog.w("request failed: " + url, e);
+                    }
                 }
-            }
-            if (listener != null) {
-                listener.onResult(result);
+                if (listener != null) {
+                    listener.onResult(result);
+                }
             }
         });
     }
@@ -119,21 +121,41 @@ public class BCoreHttp {
         }
         try {
             if (body != null) {
-                try (OutputStream out = conn.getOutputStream()) {
+                OutputStream out = null;
+                try {
+                    out = conn.getOutputStream();
                     out.write(body.getBytes("UTF-8"));
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException e) {
+                        // ignore
+                    }
                 }
             }
             int status = conn.getResponseCode();
             if (status / 100 != 2) {
                 throw new IOException("HTTP " + status + " from " + url);
             }
-            try (InputStream in = conn.getInputStream()) {
+            InputStream in = null;
+            try {
+                in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
                 return out.toString("UTF-8");
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    // ignore
+                }
             }
         } finally {
             conn.disconnect();

@@ -31,7 +31,7 @@ import java.util.Set;
  * BCoreUrls. A forbidden module gets no further calls.
  */
 public class BCoreModuleManager {
-    public static final String CONFIG_FILE = "bcore_config.json";
+    private static final String CONFIG_FILE = "bcore_config.json";
 
     private final Map<String, BCoreModule> mModuleCache = new LinkedHashMap<>();
     private final Set<String> mForbid = new HashSet<>();
@@ -95,7 +95,9 @@ public class BCoreModuleManager {
     }
 
     private static String readAsset(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -105,6 +107,14 @@ public class BCoreModuleManager {
         } catch (IOException e) {
             BCoreLog.e("SDK config " + name + " not found in assets");
             return "";
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                // ignore
+            }
         }
     }
 

@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elvano.analysis.AnalysisSDK;
 import com.elvano.android.framework.JsonUtils;
 import com.elvano.android.framework.json.JSONArray;
-import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.DeviceUtil;
@@ -309,7 +308,7 @@ public class ToolsModuleTest {
 
         useServer();
         com.elvano.android.framework.json.JSONObject config = JsonUtils.parseObject(new String(activity.getAssets()
-                .open(BCoreModuleManager.CONFIG_FILE).readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("config");
+                .open("bcore_config.json").readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("config");
         config.put("is_foreign", "1");
         ConfigHandler.getInstance().setConfig(config);
         try {
