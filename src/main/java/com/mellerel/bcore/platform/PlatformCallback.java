@@ -6,6 +6,7 @@ import com.elvano.bcore.base.BCoreLog;
 import com.mellerel.bcore.platform.internal.PlatformConst;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.PlatformHttp;
+import com.mellerel.bcore.platform.internal.callback.IVerifyCallback;
 
 import java.util.Collections;
 
@@ -16,10 +17,12 @@ import java.util.Collections;
  * the server verify the user first.
  */
 public class PlatformCallback {
-    private static final PlatformCallback sInstance = new PlatformCallback();
+    private static class InstanceImpl {
+        private static final PlatformCallback mInstance = new PlatformCallback();
+    }
 
     public static PlatformCallback getInstance() {
-        return sInstance;
+        return InstanceImpl.mInstance;
     }
 
     public void initResult(String msg, int code) {
@@ -32,14 +35,17 @@ public class PlatformCallback {
      * the server's message.
      */
     public void loginSuccess(String userId, String token) {
-        PlatformHttp.loginVerify(userId, token, (status, msg) -> {
-            JSONObject data = status == 1 ? JsonUtils.parseObject(msg).getJSONObject("data") : null;
-            if (data == null || data.getString("osdk_user_id") == null) {
-                loginResult(msg, PlatformConst.LOGIN_VERIFY_FAIL);
-                return;
+        PlatformHttp.loginVerify(userId, token, new IVerifyCallback() {
+            @Override
+            public void onFinish(int status, String msg) {
+                JSONObject data = status == 1 ? JsonUtils.parseObject(msg).getJSONObject("data") : null;
+                if (data == null || data.getString("osdk_user_id") == null) {
+                    loginResult(msg, PlatformConst.LOGIN_VERIFY_FAIL);
+                    return;
+                }
+                PlatformData.getInstance().getGameData().setAccount(data.getString("osdk_user_id"));
+                callback("login", PlatformConst.SUCCESS, "login success", data);
             }
-            PlatformData.getInstance().getGameData().setAccount(data.getString("osdk_user_id"));
-            callback("login", PlatformConst.SUCCESS, "login success", data);
         });
     }
 

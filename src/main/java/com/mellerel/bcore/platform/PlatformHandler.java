@@ -64,13 +64,15 @@ public class PlatformHandler {
     private boolean mCloseLogo = false;
     private volatile boolean mStarted = false;
 
-    private static final PlatformHandler sInstance = new PlatformHandler();
+    private static class InstanceImpl {
+        private static final PlatformHandler mInstance = new PlatformHandler();
+    }
 
     private PlatformHandler() {
     }
 
     public static PlatformHandler getInstance() {
-        return sInstance;
+        return InstanceImpl.mInstance;
     }
 
     public void attachBaseContext(Context context, String info) {
@@ -153,14 +155,17 @@ public class PlatformHandler {
      */
     public void realInit(final Activity activity) {
         AnalysisSDK.getInstance().setHttpReport(true);
-        mStarted = PlatformClass.run(() -> {
-            if (mLoginTmp == null && mLoginTemp == null) {
-                throw new IllegalStateException("the platform section names no login plug-in");
-            }
-            for (Map.Entry<IPlatformPlugin, Map<String, String>> e : mPlugins.entrySet()) {
-                Map<String, String> params = new HashMap<>(e.getValue());
-                params.put("closeLogo", mCloseLogo ? "1" : "0");
-                e.getKey().init(activity, params);
+        mStarted = PlatformClass.run(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoginTmp == null && mLoginTemp == null) {
+                    throw new IllegalStateException("the platform section names no login plug-in");
+                }
+                for (Map.Entry<IPlatformPlugin, Map<String, String>> e : mPlugins.entrySet()) {
+                    Map<String, String> params = new HashMap<>(e.getValue());
+                    params.put("closeLogo", mCloseLogo ? "1" : "0");
+                    e.getKey().init(activity, params);
+                }
             }
         }, new PlatformHandler$7(this));
         if (mStarted) {
@@ -170,12 +175,17 @@ public class PlatformHandler {
         }
     }
 
-    private void runOnUi(Runnable task, PlatformClass.ImplErrornable reporter) {
+    private void runOnUi(final Runnable task, final PlatformClass.ImplErrornable reporter) {
         Activity activity = PlatformModule.getInstance().getActivity();
         if (activity == null) {
             PlatformClass.run(task, reporter);
         } else {
-            activity.runOnUiThread(() -> PlatformClass.run(task, reporter));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    PlatformClass.run(task, reporter);
+                }
+            });
         }
     }
 
