@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,10 +42,13 @@ public class AnalysisSDK {
     private Context mContext;
     private String mGameId = "";
     private final BCoreHttp mHttp = new BCoreHttp();
-    private final ExecutorService mSender = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "analysis-report");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService mSender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "analysis-report");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private final NetworkExecutor mNetwork = new NetworkExecutor();
     private final List<Map<String, String>> mHeld = new ArrayList<>();

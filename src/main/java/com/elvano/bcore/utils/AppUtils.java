@@ -3,6 +3,7 @@ package com.elvano.bcore.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -73,14 +74,29 @@ public class AppUtils {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(msg)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    if (callback != null) callback.onConfirm();
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            callback.onConfirm();
+                        }
+                    }
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-                    if (callback != null) callback.onCancel();
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
+                    }
                 })
-                .setOnCancelListener(dialog -> {
-                    if (callback != null) callback.onCancel();
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
+                    }
                 })
                 .show();
     }

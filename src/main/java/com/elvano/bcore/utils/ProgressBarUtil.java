@@ -16,14 +16,17 @@ public class ProgressBarUtil {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        activity.runOnUiThread(() -> {
-            if (sDialog != null && sDialog.isShowing()) {
-                return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (sDialog != null && sDialog.isShowing()) {
+                    return;
+                }
+                sDialog = new ProgressDialog(activity);
+                sDialog.setIndeterminate(true);
+                sDialog.setCanceledOnTouchOutside(false);
+                sDialog.show();
             }
-            sDialog = new ProgressDialog(activity);
-            sDialog.setIndeterminate(true);
-            sDialog.setCanceledOnTouchOutside(false);
-            sDialog.show();
         });
     }
 
@@ -31,18 +34,21 @@ public class ProgressBarUtil {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        activity.runOnUiThread(() -> {
-            if (sDialog == null) {
-                return;
-            }
-            try {
-                if (sDialog.isShowing()) {
-                    sDialog.dismiss();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (sDialog == null) {
+                    return;
                 }
-            } catch (IllegalArgumentException e) {
-                // Its window was already detached from a destroyed activity.
+                try {
+                    if (sDialog.isShowing()) {
+                        sDialog.dismiss();
+                    }
+                } catch (IllegalArgumentException e) {
+                    // Its window was already detached from a destroyed activity.
+                }
+                sDialog = null;
             }
-            sDialog = null;
         });
     }
 }

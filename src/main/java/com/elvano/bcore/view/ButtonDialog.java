@@ -2,8 +2,10 @@ package com.elvano.bcore.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -54,15 +56,25 @@ public class ButtonDialog extends Dialog {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         Button cancelButton = new Button(activity);
         cancelButton.setText(android.R.string.cancel);
-        cancelButton.setOnClickListener(v -> {
-            if (cancelListener != null) cancelListener.onClick();
-            dismiss();
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cancelListener != null) {
+                    cancelListener.onClick();
+                }
+                dismiss();
+            }
         });
         Button defineButton = new Button(activity);
         defineButton.setText(android.R.string.ok);
-        defineButton.setOnClickListener(v -> {
-            if (defineListener != null) defineListener.onClick();
-            dismiss();
+        defineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (defineListener != null) {
+                    defineListener.onClick();
+                }
+                dismiss();
+            }
         });
         buttons.addView(cancelButton, new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -72,8 +84,13 @@ public class ButtonDialog extends Dialog {
 
         setContentView(root);
         setCanceledOnTouchOutside(false);
-        setOnCancelListener(dialog -> {
-            if (cancelListener != null) cancelListener.onClick();
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (cancelListener != null) {
+                    cancelListener.onClick();
+                }
+            }
         });
     }
 
@@ -87,7 +104,11 @@ public class ButtonDialog extends Dialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        activity.runOnUiThread(() ->
-                new ButtonDialog(activity, title, message, defineListener, cancelListener).show());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new ButtonDialog(activity, title, message, defineListener, cancelListener).show();
+            }
+        });
     }
 }

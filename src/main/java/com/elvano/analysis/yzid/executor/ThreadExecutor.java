@@ -3,6 +3,7 @@ package com.elvano.analysis.yzid.executor;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs its tasks one after another on one daemon thread of its own.
@@ -11,10 +12,13 @@ public abstract class ThreadExecutor implements Executor {
     private final ExecutorService mService;
 
     protected ThreadExecutor(final String name) {
-        mService = Executors.newSingleThreadExecutor(r -> {
-            Thread thread = new Thread(r, name);
-            thread.setDaemon(true);
-            return thread;
+        mService = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, name);
+                thread.setDaemon(true);
+                return thread;
+            }
         });
     }
 

@@ -32,11 +32,18 @@ public class H5SDKHandler {
      * thread; the pay result reaches the game as the platform's.
      */
     public void callNativeAPIForPay() {
-        H5SDK.getInstance().registerHandler(H5SDK.PAY, data -> {
-            final JSONObject params = JsonUtils.parseObject(data);
-            H5Module.getInstance().getActivity().runOnUiThread(
-                    () -> MelleRel.invoke("platform", "pay", params));
-            return "";
+        H5SDK.getInstance().registerHandler(H5SDK.PAY, new H5SDK.Handler() {
+            @Override
+            public String handle(String data) {
+                final JSONObject params = JsonUtils.parseObject(data);
+                H5Module.getInstance().getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MelleRel.invoke("platform", "pay", params);
+                    }
+                });
+                return "";
+            }
         });
     }
 
@@ -45,30 +52,36 @@ public class H5SDKHandler {
      * its result as text ("" for none).
      */
     public void callNativeAPIForCommon() {
-        H5SDK.getInstance().registerHandler(H5SDK.COMMON, data -> {
-            JSONObject request = JsonUtils.parseObject(data);
-            Object result = MelleRel.invoke(request.getString("module"), request.getString("func"),
-                    request.getJSONObject("params"));
-            return StringUtil.toString(result);
+        H5SDK.getInstance().registerHandler(H5SDK.COMMON, new H5SDK.Handler() {
+            @Override
+            public String handle(String data) {
+                JSONObject request = JsonUtils.parseObject(data);
+                Object result = MelleRel.invoke(request.getString("module"), request.getString("func"),
+                        request.getJSONObject("params"));
+                return StringUtil.toString(result);
+            }
         });
     }
 
     /** The page's close reaches the game as h5sdk.H5ViewDidClose with the page's URL. */
     public void H5ViewDidClose() {
-        H5SDK.getInstance().registerHandler(H5SDK.CLOSE, url -> {
-            OnModuleListener listener = H5Module.getInstance().getModuleListener();
-            if (listener == null) {
-                BCoreLog.w("module listener is null, h5 close callback invalid");
+        H5SDK.getInstance().registerHandler(H5SDK.CLOSE, new H5SDK.Handler() {
+            @Override
+            public String handle(String url) {
+                OnModuleListener listener = H5Module.getInstance().getModuleListener();
+                if (listener == null) {
+                    BCoreLog.w("module listener is null, h5 close callback invalid");
+                    return null;
+                }
+                JSONObject json = new JSONObject();
+                JSONObject page = new JSONObject();
+                page.put("url", url);
+                json.put("code", 1);
+                json.put("msg", "closed");
+                json.put("data", page);
+                listener.onModule("h5sdk", "H5ViewDidClose", json.toJSONString());
                 return null;
             }
-            JSONObject json = new JSONObject();
-            JSONObject page = new JSONObject();
-            page.put("url", url);
-            json.put("code", 1);
-            json.put("msg", "closed");
-            json.put("data", page);
-            listener.onModule("h5sdk", "H5ViewDidClose", json.toJSONString());
-            return null;
         });
     }
 

@@ -76,15 +76,18 @@ public class ToolsDialog extends Dialog {
             final int tag = i;
             Button button = new Button(getContext());
             button.setText(buttons[i]);
-            button.setOnClickListener(v -> {
-                if (listener != null) {
-                    if (tag == 0) {
-                        listener.onSuccess();
-                    } else {
-                        listener.onError(tag);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        if (tag == 0) {
+                            listener.onSuccess();
+                        } else {
+                            listener.onError(tag);
+                        }
                     }
+                    dismiss();
                 }
-                dismiss();
             });
             mButtons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
