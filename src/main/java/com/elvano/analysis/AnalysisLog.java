@@ -11,10 +11,14 @@ import com.elvano.bcore.base.BCoreLog;
 public class AnalysisLog {
 
     public static void d(String tag, String msg) {
-        if (BCoreLog.isOpen()) Log.d(tag, String.valueOf(msg));
+        if (BCoreLog.isOpen()) {
+            Log.d(tag, String.valueOf(msg));
+        }
     }
 
     public static void e(String tag, String msg) {
-        if (BCoreLog.isOpen()) Log.e(tag, String.valueOf(msg));
+        if (BCoreLog.isOpen()) {
+            Log.e(tag, String.valueOf(msg));
+        }
     }
 }

@@ -299,7 +299,9 @@ public class Tools {
 
     /** The channel id named by the package's "META-INF/cps_<id>" entry, "0" without one. */
     public static String getYZCpsId(Context context) {
-        try (ZipFile zip = new ZipFile(context.getApplicationInfo().sourceDir)) {
+        ZipFile zip = null;
+        try {
+            zip = new ZipFile(context.getApplicationInfo().sourceDir);
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 String name = entries.nextElement().getName();
@@ -309,6 +311,14 @@ public class Tools {
             }
         } catch (Throwable e) {
             AnalysisLog.d(TAG, "getYZCpsId: " + e);
+        } finally {
+            try {
+                if (zip != null) {
+                    zip.close();
+                }
+            } catch (IOException e) {
+                // ignore
+            }
         }
         return "0";
     }
@@ -333,7 +343,9 @@ public class Tools {
 
     /** The default gateway from the kernel's route table, "" when it cannot be read. */
     static String getEthernetRouteIpAddress() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/route"))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/net/route"));
             for (String line; (line = reader.readLine()) != null; ) {
                 String[] fields = line.trim().split("\\s+");
                 if (fields.length > 2 && "00000000".equals(fields[1]) && !"00000000".equals(fields[2])) {
@@ -343,6 +355,14 @@ public class Tools {
             }
         } catch (IOException | NumberFormatException e) {
             AnalysisLog.d(TAG, "getEthernetRouteIpAddress: " + e);
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                // ignore
+            }
         }
         return "";
     }
@@ -405,11 +425,21 @@ public class Tools {
     }
 
     private static String readLine(String path) {
-        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(path));
             String line = reader.readLine();
             return line == null ? "" : line.trim();
         } catch (IOException e) {
             return "";
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                // ignore
+            }
         }
     }
 }

@@ -18,26 +18,38 @@ public class BCoreLog {
     }
 
     public static void d(String msg) {
-        if (open) Log.d(TAG, String.valueOf(msg));
+        if (open) {
+            Log.d(TAG, String.valueOf(msg));
+        }
     }
 
     public static void i(String msg) {
-        if (open) Log.i(TAG, String.valueOf(msg));
+        if (open) {
+            Log.i(TAG, String.valueOf(msg));
+        }
     }
 
     public static void v(String msg) {
-        if (open) Log.v(TAG, String.valueOf(msg));
+        if (open) {
+            Log.v(TAG, String.valueOf(msg));
+        }
     }
 
     public static void w(String msg) {
-        if (open) Log.w(TAG, String.valueOf(msg));
+        if (open) {
+            Log.w(TAG, String.valueOf(msg));
+        }
     }
 
     public static void w(String msg, Throwable tr) {
-        if (open) Log.w(TAG, String.valueOf(msg), tr);
+        if (open) {
+            Log.w(TAG, String.valueOf(msg), tr);
+        }
     }
 
     public static void e(String msg) {
-        if (open) Log.e(TAG, String.valueOf(msg));
+        if (open) {
+            Log.e(TAG, String.valueOf(msg));
+        }
     }
 }

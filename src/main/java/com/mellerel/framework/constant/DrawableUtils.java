@@ -18,11 +18,21 @@ public class DrawableUtils {
 
     /** The icon, or null when the app's assets lack it. */
     public static Drawable getMelleRelIcon(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name + ".png")) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(name + ".png");
             return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             BCoreLog.w("icon " + name + " not in assets");
             return null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                // ignore
+            }
         }
     }
 }
