@@ -71,15 +71,18 @@ public class ChannelLogin implements IPlatformLogin {
         }
         Map<String, String> params = Collections.singletonMap("device_id",
                 DeviceUtil.getDeviceId(PlatformModule.getInstance().getActivity()));
-        new BCoreHttp().send(BCoreHttp.BCoreHttpMethod.POST, SIGN_IN_URL, params, json -> {
-            JSONObject answer = JsonUtils.parseObject(json);
-            if (answer.getIntValue("status") != 1) {
-                PlatformCallback.getInstance().loginResult("sign-in failed: " + json, PlatformConst.LOGIN_FAIL);
-                return;
+        new BCoreHttp().send(BCoreHttp.BCoreHttpMethod.POST, SIGN_IN_URL, params, new BCoreHttp.BCoreHttpListener() {
+            @Override
+            public void onResult(String json) {
+                JSONObject answer = JsonUtils.parseObject(json);
+                if (answer.getIntValue("status") != 1) {
+                    PlatformCallback.getInstance().loginResult("sign-in failed: " + json, PlatformConst.LOGIN_FAIL);
+                    return;
+                }
+                session.edit().putString("user_id", answer.getString("user_id"))
+                        .putString("token", answer.getString("token")).putBoolean("phone", false).apply();
+                PlatformCallback.getInstance().loginSuccess(answer.getString("user_id"), answer.getString("token"));
             }
-            session.edit().putString("user_id", answer.getString("user_id"))
-                    .putString("token", answer.getString("token")).putBoolean("phone", false).apply();
-            PlatformCallback.getInstance().loginSuccess(answer.getString("user_id"), answer.getString("token"));
         });
     }
 
@@ -211,15 +214,58 @@ public class ChannelLogin implements IPlatformLogin {
         record("onModuleCallback " + function);
     }
 
-    @Override public void onStart() { record("onStart"); }
-    @Override public void onRestart() { record("onRestart"); }
-    @Override public void onResume() { record("onResume"); }
-    @Override public void onPause() { record("onPause"); }
-    @Override public void onStop() { record("onStop"); }
-    @Override public void onDestroy() { record("onDestroy"); }
-    @Override public void onNewIntent(Intent intent) { record("onNewIntent"); }
-    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { record("onActivityResult " + requestCode); }
-    @Override public void onSaveInstanceState(Bundle outState) { record("onSaveInstanceState"); }
-    @Override public void onConfigurationChanged(Configuration newConfig) { record("onConfigurationChanged"); }
-    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { record("onRequestPermissionsResult " + requestCode); }
+    @Override
+    public void onStart() {
+        record("onStart");
+    }
+
+    @Override
+    public void onRestart() {
+        record("onRestart");
+    }
+
+    @Override
+    public void onResume() {
+        record("onResume");
+    }
+
+    @Override
+    public void onPause() {
+        record("onPause");
+    }
+
+    @Override
+    public void onStop() {
+        record("onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        record("onDestroy");
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        record("onNewIntent");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        record("onActivityResult " + requestCode);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        record("onSaveInstanceState");
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        record("onConfigurationChanged");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        record("onRequestPermissionsResult " + requestCode);
+    }
 }

@@ -24,6 +24,7 @@ import com.mellerel.bcore.platform.channel.IPlatformPay;
 import com.mellerel.bcore.platform.internal.PlatformConst;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.PlatformHttp;
+import com.mellerel.bcore.platform.internal.callback.IOrderCallback;
 import com.mellerel.bcore.platform.internal.data.GameParams;
 
 import java.util.Collections;
@@ -66,13 +67,16 @@ public class ChannelPay implements IPlatformPay {
                 DeviceUtil.getDeviceId(PlatformModule.getInstance().getActivity()), productId, productName,
                 game.getRoleId(), String.valueOf(System.currentTimeMillis() / 1000), payExtra,
                 payData.get("language"), payData.get("region"), payData.get("currency"),
-                (status, msg, orderId) -> {
-                    if (status != 1) {
-                        PlatformCallback.getInstance().payResult(msg, PlatformConst.PAY_ORDER_FAIL, orderId);
-                    } else if (!paid) {
-                        PlatformCallback.getInstance().payResult("not paid", PlatformConst.PAY_FAIL, orderId);
-                    } else {
-                        finish(orderId);
+                new IOrderCallback() {
+                    @Override
+                    public void onFinish(int status, String msg, String orderId) {
+                        if (status != 1) {
+                            PlatformCallback.getInstance().payResult(msg, PlatformConst.PAY_ORDER_FAIL, orderId);
+                        } else if (!paid) {
+                            PlatformCallback.getInstance().payResult("not paid", PlatformConst.PAY_FAIL, orderId);
+                        } else {
+                            finish(orderId);
+                        }
                     }
                 });
     }
@@ -124,15 +128,58 @@ public class ChannelPay implements IPlatformPay {
         record("onModuleCallback " + function);
     }
 
-    @Override public void onStart() { record("onStart"); }
-    @Override public void onRestart() { record("onRestart"); }
-    @Override public void onResume() { record("onResume"); }
-    @Override public void onPause() { record("onPause"); }
-    @Override public void onStop() { record("onStop"); }
-    @Override public void onDestroy() { record("onDestroy"); }
-    @Override public void onNewIntent(Intent intent) { record("onNewIntent"); }
-    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { record("onActivityResult " + requestCode); }
-    @Override public void onSaveInstanceState(Bundle outState) { record("onSaveInstanceState"); }
-    @Override public void onConfigurationChanged(Configuration newConfig) { record("onConfigurationChanged"); }
-    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { record("onRequestPermissionsResult " + requestCode); }
+    @Override
+    public void onStart() {
+        record("onStart");
+    }
+
+    @Override
+    public void onRestart() {
+        record("onRestart");
+    }
+
+    @Override
+    public void onResume() {
+        record("onResume");
+    }
+
+    @Override
+    public void onPause() {
+        record("onPause");
+    }
+
+    @Override
+    public void onStop() {
+        record("onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        record("onDestroy");
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        record("onNewIntent");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        record("onActivityResult " + requestCode);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        record("onSaveInstanceState");
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        record("onConfigurationChanged");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        record("onRequestPermissionsResult " + requestCode);
+    }
 }

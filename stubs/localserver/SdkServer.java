@@ -10,6 +10,7 @@ package localserver;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import com.alibaba.fastjson.JSON;
@@ -40,6 +41,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public class SdkServer {
@@ -98,19 +100,84 @@ public class SdkServer {
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        route("/Api/User/loginVerify", this::loginVerify);
-        route("/Api/Channel/signIn", this::signIn);
-        route("/Api/Pays/getOrderId", this::orderId);
-        route("/Api/Pays/Finish", this::payFinish);
-        route("/Api/Agreement/getVersion", this::agreementVersion);
-        route("/Api/Enquiry/getOrderList_C", this::orderList);
-        route("/Api/Enquiry/finishOrder_C", this::finishOrder);
-        route("/api/get-token/report_device_info", this::collectToken);
-        route("/api/report/report_device_info", this::collectReport);
-        route("/api/get-device-id/report_device_info", this::collectDeviceId);
-        route("/Api/Api/GetClientIpInfo", this::clientIpInfo);
-        route("/api/device_check", this::deviceCheck);
-        route("/Api/Analysis/report", this::analysisReport);
+        route("/Api/User/loginVerify", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return loginVerify(request);
+            }
+        });
+        route("/Api/Channel/signIn", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return signIn(request);
+            }
+        });
+        route("/Api/Pays/getOrderId", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return orderId(request);
+            }
+        });
+        route("/Api/Pays/Finish", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return payFinish(request);
+            }
+        });
+        route("/Api/Agreement/getVersion", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return agreementVersion(request);
+            }
+        });
+        route("/Api/Enquiry/getOrderList_C", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return orderList(request);
+            }
+        });
+        route("/Api/Enquiry/finishOrder_C", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return finishOrder(request);
+            }
+        });
+        route("/api/get-token/report_device_info", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return collectToken(request);
+            }
+        });
+        route("/api/report/report_device_info", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return collectReport(request);
+            }
+        });
+        route("/api/get-device-id/report_device_info", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return collectDeviceId(request);
+            }
+        });
+        route("/Api/Api/GetClientIpInfo", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return clientIpInfo(request);
+            }
+        });
+        route("/api/device_check", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return deviceCheck(request);
+            }
+        });
+        route("/Api/Analysis/report", new Function<Request, String>() {
+            @Override
+            public String apply(Request request) {
+                return analysisReport(request);
+            }
+        });
         server.start();
     }
 
@@ -150,23 +217,50 @@ public class SdkServer {
         policyVersion = version;
     }
 
-    private void route(String path, Function<Request, String> answer) {
-        server.createContext(path, exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                Request request = new Request(exchange, body.toString(StandardCharsets.UTF_8));
-                received.put(path, request);
-                history.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
-                byte[] out = answer.apply(request).getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, out.length);
-                try (OutputStream os = exchange.getResponseBody()) {
-                    os.write(out);
+    private void route(final String path, final Function<Request, String> answer) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = null;
+                try {
+                    in = exchange.getRequestBody();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    in.transferTo(body);
+                    Request request = new Request(exchange, body.toString(StandardCharsets.UTF_8));
+                    received.put(path, request);
+                    history.computeIfAbsent(path, new Function<String, List<Request>>() {
+                        @Override
+                        public List<Request> apply(String p) {
+                            return new CopyOnWriteArrayList<>();
+                        }
+                    }).add(request);
+                    byte[] out = answer.apply(request).getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, out.length);
+                    OutputStream os = null;
+                    try {
+                        os = exchange.getResponseBody();
+                        os.write(out);
+                    } finally {
+                        try {
+                            if (os != null) {
+                                os.close();
+                            }
+                        } catch (IOException e) {
+                            // ignore
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    exchange.sendResponseHeaders(500, -1);
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException e) {
+                        // ignore
+                    }
+                    exchange.close();
                 }
-            } catch (RuntimeException e) {
-                exchange.sendResponseHeaders(500, -1);
-            } finally {
-                exchange.close();
             }
         });
     }
@@ -186,7 +280,12 @@ public class SdkServer {
             return answer(-1, "user_id and token are required").toString();
         }
         long now = System.currentTimeMillis();
-        Deque<Long> times = verifyTimes.computeIfAbsent(userId, u -> new ArrayDeque<>());
+        Deque<Long> times = verifyTimes.computeIfAbsent(userId, new Function<String, Deque<Long>>() {
+            @Override
+            public Deque<Long> apply(String u) {
+                return new ArrayDeque<>();
+            }
+        });
         synchronized (times) {
             while (!times.isEmpty() && now - times.peekFirst() > 60000) {
                 times.pollFirst();
@@ -398,7 +497,12 @@ public class SdkServer {
         if (gameId == null || gameId.isEmpty() || eventId == null || eventId.isEmpty()) {
             return new JSONObject().fluentPut("code", -1).fluentPut("msg", "game_id and event_id are required").toString();
         }
-        int count = analysisCounts.merge(gameId, 1, Integer::sum);
+        int count = analysisCounts.merge(gameId, 1, new BiFunction<Integer, Integer, Integer>() {
+            @Override
+            public Integer apply(Integer a, Integer b) {
+                return a + b;
+            }
+        });
         return new JSONObject().fluentPut("code", 0).fluentPut("msg", "success")
                 .fluentPut("data", new JSONObject().fluentPut("event_id", eventId).fluentPut("count", count)).toString();
     }

@@ -55,7 +55,12 @@ public class WebActivity extends Activity {
 
         @JavascriptInterface
         public void close() {
-            runOnUiThread(WebActivity.this::finish);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
         }
     }
 
