@@ -3,11 +3,17 @@ package com.example.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,13 +31,18 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -82,6 +93,7 @@ public class Session {
 
         @Test
         public void play() throws Exception {
+            phone(RuntimeEnvironment.getApplication());
             ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
             settle();
             for (String call : System.getProperty("session.calls").split("\n")) {
@@ -95,6 +107,30 @@ public class Session {
             App.server.stop();
         }
 
+        /**
+         * Gives the device what a phone has: a mounted primary storage volume at a directory that
+         * exists, whose StatFs answers the sizes of the disk it lies on; a battery charging on USB
+         * (its sticky broadcast); the memory that ActivityManager reports.
+         */
+        private static void phone(Application app) {
+            File storage = Environment.getExternalStorageDirectory();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                    new StorageVolumeBuilder("primary", storage, "Internal storage", Process.myUserHandle(),
+                            Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+            ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                    (int) (storage.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+                    (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                    .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            memory.totalMem = 6L << 30;
+            memory.availMem = 5L << 29;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        }
+
         private void play(Activity activity, String call) throws Exception {
             String[] parts = call.split("\\s+", 2);
             String name = parts[0];
@@ -106,16 +142,19 @@ public class Session {
                 click(Integer.parseInt(parts[1].trim()));
                 return;
             }
-            HashMap<String, String> params = params(parts.length > 1 ? parts[1].trim() : "");
-            System.out.println("> " + name + " " + params);
+            String text = parts.length > 1 ? parts[1].trim() : "";
             Method method = Arrays.stream(SDKUtils.class.getMethods())
                     .filter(m -> m.getName().equals(name) && m.getParameterCount() <= 1)
                     .findFirst().orElse(null);
             if (method == null) {
+                System.out.println("> " + name + " " + text);
                 System.out.println("  no bridge call " + name);
                 return;
             }
-            Object result = method.getParameterCount() == 0 ? method.invoke(null) : method.invoke(null, params);
+            Object arg = method.getParameterCount() == 1 && method.getParameterTypes()[0] == int.class
+                    ? (Object) Integer.valueOf(text) : params(text);
+            System.out.println("> " + name + " " + arg);
+            Object result = method.getParameterCount() == 0 ? method.invoke(null) : method.invoke(null, arg);
             System.out.println("  = " + result);
         }
 
