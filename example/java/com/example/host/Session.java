@@ -54,7 +54,8 @@ import java.util.List;
 
 /**
  * Plays one session of the example game under Robolectric: starts the app and its activity, makes
- * each bridge call given as an argument ("name", "name key=value ...", or "name {json}"), prints
+ * each bridge call given as an argument ("name", "name key=value ...", "name {json}", or "name N"
+ * for a call that takes an int), prints
  * what it returned and every callback, then closes the activity. "@grant" and "@deny" answer the
  * last permission request as the player would, through the system's result path; "@click N" clicks
  * button N of the dialog on screen (the agreement's accept is "@click 1").
@@ -147,7 +148,7 @@ public class Session {
                     .filter(m -> m.getName().equals(name) && m.getParameterCount() <= 1)
                     .findFirst().orElse(null);
             if (method == null) {
-                System.out.println("> " + name + " " + text);
+                System.out.println("> " + call);
                 System.out.println("  no bridge call " + name);
                 return;
             }
