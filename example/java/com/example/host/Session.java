@@ -55,10 +55,10 @@ import java.util.List;
 /**
  * Plays one session of the example game under Robolectric: starts the app and its activity, makes
  * each bridge call given as an argument ("name", "name key=value ...", "name {json}", or "name N"
- * for a call that takes an int), prints
- * what it returned and every callback, then closes the activity. "@grant" and "@deny" answer the
- * last permission request as the player would, through the system's result path; "@click N" clicks
- * button N of the dialog on screen (the agreement's accept is "@click 1").
+ * for a call that takes an int), prints what it returned and every callback, then closes the
+ * activity. "@grant" and "@deny" answer the last permission request as the player would, through
+ * the system's result path; "@click N" clicks button N of the dialog on screen (the agreement's
+ * accept is "@click 1").
  */
 public class Session {
 
