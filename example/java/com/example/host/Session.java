@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -34,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -89,7 +93,7 @@ public class Session {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, application = App.class)
+    @Config(sdk = 35, application = App.class, shadows = Play.Phone.class)
     public static class Play {
 
         @Test
@@ -130,6 +134,17 @@ public class Session {
             memory.totalMem = 6L << 30;
             memory.availMem = 5L << 29;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        }
+
+        /** The phone's process memory: what the JVM that plays the session has in use, as its PSS. */
+        @Implements(ActivityManager.class)
+        public static class Phone extends ShadowActivityManager {
+            @Implementation
+            protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+                Debug.MemoryInfo info = new Debug.MemoryInfo();
+                info.dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) >> 10);
+                return new Debug.MemoryInfo[]{info};
+            }
         }
 
         private void play(Activity activity, String call) throws Exception {
