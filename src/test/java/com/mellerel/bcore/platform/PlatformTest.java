@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** The platform module as a game calls it through MelleRel, with the channel stand-ins and the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +156,11 @@ public class PlatformTest {
         return false;
     }
 
+    /** The channel's own calls, without the module results that reach it in the background. */
+    private static List<String> own(List<String> calls) {
+        return calls.stream().filter(call -> !call.startsWith("onModuleCallback")).collect(Collectors.toList());
+    }
+
     /** Logs in; answers the result's data. */
     private JSONObject loggedIn() {
         MelleRel.invoke("platform", "login", null);
@@ -202,8 +208,12 @@ public class PlatformTest {
         assertEquals("1001", verify.headers.getFirst("X-Game-Id"));
         assertEquals(userId, PlatformData.getInstance().getGameData().getAccountId());
         assertTrue(MelleRel.invokeBool("platform", "hasLogout", null));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(login.calls.contains("onModuleCallback platform.login"));
+        // The game has the result first; the channel hears of it after, through the main looper.
+        List<String> sinceLogin = login.calls.subList(login.calls.indexOf("login"), login.calls.size());
+        for (long end = System.currentTimeMillis() + 10000; !sinceLogin.contains("onModuleCallback platform.login"); ) {
+            assertTrue("the channel got no platform.login result", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     @Test
@@ -330,7 +340,7 @@ public class PlatformTest {
         assertEquals("Cy", role.getRoleName());
         assertEquals("2", role.getRoleLevel());
         assertEquals("a2", role.getAccountId());
-        assertEquals(List.of("onEnterGame", "onCreateRole", "onLevelUp"), login.calls);
+        assertEquals(List.of("onEnterGame", "onCreateRole", "onLevelUp"), own(login.calls));
         assertEquals(List.of("onEnterGame", "onLevelUp"), pay.calls);
     }
 
@@ -345,7 +355,7 @@ public class PlatformTest {
         }
         MelleRel.invoke("platform", "otherFunction", map("otherFuncName", "openUserService", "otherFuncParams", "x"));
         assertEquals(List.of("openUserCenter", "openCustomerService", "openMainPage", "openLoginPage", "openFloatWindow",
-                "closeFloatWindow", "upGradeGuest", "otherFunction openUserService x"), login.calls);
+                "closeFloatWindow", "upGradeGuest", "otherFunction openUserService x"), own(login.calls));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
     }
 
@@ -371,6 +381,7 @@ public class PlatformTest {
 
     @Test
     public void exitAndTheLifecycleReachTheChannelAndDestroyEndsTheProcess() {
+        System.clearProperty("exit.status");
         initAccepted();
         MelleRel.invoke("platform", "exit", null);
         assertEquals(1, await("exit").getIntValue("code"));
@@ -382,9 +393,8 @@ public class PlatformTest {
         MelleRel$lifecycle.onRequestPermissionsResult(3, new String[0], new int[0]);
         MelleRel$lifecycle.onActivityResult(4, 0, null);
         MelleRel$lifecycle.onDestroy();
-        login.calls.removeIf(call -> call.startsWith("onModuleCallback"));
         assertEquals(List.of("exit", "onExitGame", "onStart", "onResume", "onSaveInstanceState", "onConfigurationChanged",
-                "onRequestPermissionsResult 3", "onActivityResult 4", "onDestroy"), login.calls);
+                "onRequestPermissionsResult 3", "onActivityResult 4", "onDestroy"), own(login.calls));
         assertEquals(List.of("onResume"), pay.calls);
         assertTrue(activity.isFinishing());
         assertEquals("0", System.getProperty("exit.status"));

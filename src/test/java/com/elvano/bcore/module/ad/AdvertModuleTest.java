@@ -11,6 +11,7 @@ import com.elvano.android.framework.JsonUtils;
 import com.elvano.android.framework.json.JSONObject;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.bcore.module.config.ConfigHandler;
+import com.mellerel.bcore.platform.internal.PlatformData;
 import com.example.game.FreshSdk;
 import com.mellerel.openapi.MelleRel;
 import com.mellerel.openapi.MelleRel$lifecycle;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -85,15 +85,28 @@ public class AdvertModuleTest {
         Field checkPA = MelleRelHandler.class.getDeclaredField("checkPAStatusCode");
         checkPA.setAccessible(true);
         checkPA.setInt(MelleRelHandler.getInstance(), 0);
+        Map<String, String> role = new HashMap<>();
+        role.put("roleLevel", "");
+        role.put("professionid", null);
+        PlatformData.getInstance().getGameData().update(role);
         OnModuleListener listener = AdvertModule.getInstance().getModuleListener();
-        for (String func : Arrays.asList("init", "login", "exit", "checkPAStatus", "checkPAStatus", "pay")) {
-            listener.onModule("platform", func, "{\"code\":1}");
+        // module, function, code, the ad event its result tracks
+        String[][] results = {{"platform", "init", "1", "ad_open"}, {"platform", "login", "1", "ad_login"},
+                {"platform", "exit", "1", "ad_exit"}, {"platform", "checkPAStatus", "1", "ad_checkpa_open"},
+                {"platform", "checkPAStatus", "1", null}, {"platform", "pay", "1", null},
+                {"platform", "login", "0", null}, {"push", "init", "1", null}};
+        for (String[] result : results) {
+            int before = ads.events.size();
+            listener.onModule(result[0], result[1], "{\"code\":" + result[2] + "}");
+            List<Map<String, String>> tracked = List.copyOf(ads.events);
+            tracked = tracked.subList(before, tracked.size());
+            assertEquals(result[0] + "." + result[1], result[3] == null ? List.of() : List.of(result[3]),
+                    tracked.stream().map(e -> e.get("event_id")).collect(Collectors.toList()));
+            if (result[3] != null && !"ad_open".equals(result[3]) && !"ad_checkpa_open".equals(result[3])) {
+                assertEquals("0", tracked.get(0).get("level"));
+                assertEquals("-1", tracked.get(0).get("roleCareer"));
+            }
         }
-        listener.onModule("platform", "login", "{\"code\":0}");
-        listener.onModule("push", "init", "{\"code\":1}");
-        assertEquals(Arrays.asList("ad_open", "ad_login", "ad_exit", "ad_checkpa_open"), eventIds());
-        assertEquals("0", ads.events.get(1).get("level"));
-        assertEquals("-1", ads.events.get(2).get("roleCareer"));
     }
 
     @Test

@@ -53,6 +53,19 @@ public class H5ModuleTest {
         return ((WebActivity.Bridge) shadowOf(webView()).getJavascriptInterface("H5SDK")).callNativeAPI(name, data);
     }
 
+    /** The game's first result of module.func, waiting for it up to 10 s. */
+    private JSONObject result(String call) {
+        for (int i = 0; i < 200; i++) {
+            for (String result : results) {
+                if (result.startsWith(call + " ")) {
+                    return JsonUtils.parseObject(result.substring(call.length() + 1));
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("no " + call + " result");
+    }
+
     @Test
     public void openH5ViewOpensThePage() {
         assertEquals(URL, shadowOf(webView()).getLastLoadedUrl());
@@ -61,25 +74,21 @@ public class H5ModuleTest {
     @Test
     public void thePagesPayRequestStartsThePlatformsPay() {
         request("pay", "{\"price\":\"6x\",\"productId\":\"p1\"}");
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        JSONObject pay = JsonUtils.parseObject(results.get(0).substring("platform.pay ".length()));
-        assertEquals("price is fail: 6x", pay.getString("msg"));
+        assertEquals("price is fail: 6x", result("platform.pay").getString("msg"));
     }
 
     @Test
     public void aCommonRequestAnswersWithTheModulesResult() {
-        assertEquals("echo:42", request("common", "{\"module\":\"demo\",\"func\":\"echo\",\"params\":{\"value\":\"42\"}}"));
-        assertEquals("", request("common", "{\"module\":\"nothing\",\"func\":\"echo\"}"));
+        assertEquals("1001", request("common", "{\"module\":\"config\",\"func\":\"getValue\",\"params\":{\"key\":\"yz_game_id\"}}"));
+        assertEquals("", request("common", "{\"module\":\"nothing\",\"func\":\"getValue\"}"));
     }
 
     @Test
     public void closingThePageReachesTheGame() {
         ((WebActivity.Bridge) shadowOf(webView()).getJavascriptInterface("H5SDK")).close();
         page.pause().stop().destroy();
-        assertEquals(1, results.size());
-        JSONObject closed = JsonUtils.parseObject(results.get(0).substring("h5sdk.H5ViewDidClose ".length()));
+        JSONObject closed = result("h5sdk.H5ViewDidClose");
+        assertEquals(1, results.stream().filter(r -> r.startsWith("h5sdk.H5ViewDidClose ")).count());
         assertEquals(1, closed.getIntValue("code"));
         assertEquals(URL, closed.getJSONObject("data").getString("url"));
     }

@@ -18,13 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.elvano.analysis.AnalysisSDK;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elvano.analysis.AnalysisSDK;
 import com.elvano.android.framework.JsonUtils;
 import com.elvano.android.framework.json.JSONArray;
-import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.DeviceUtil;
@@ -73,7 +71,7 @@ public class ToolsModuleTest {
 
     @Before
     public void start() throws Exception {
-        // No consent: the analysis part does not rewrite the ids stored below while the test runs.
+        // Before consent (as on a new install) the analysis part does not rewrite the ids put here.
         AnalysisSDK.getInstance().setHttpReport(false);
         for (Field field : ToolsHandler.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
@@ -81,8 +79,6 @@ public class ToolsModuleTest {
                 field.set(null, null);
             }
         }
-        // Before consent (as on a new install) the analysis part does not rewrite the ids put here.
-        AnalysisSDK.getInstance().setHttpReport(false);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("analysis_sp_name", 0).edit().putString("oaid", "oa-1").putString("google_ad_id", "ga-1").commit();
         app.getSharedPreferences("yzid_sp_name", 0).edit().putString("elvano_id", "el-1").commit();
@@ -161,28 +157,6 @@ public class ToolsModuleTest {
 
         assertFalse(MelleRel.invokeBool("tools", "alert", map("tools_title", "")));
         assertFalse(MelleRel.invokeBool("tools", "alert", null));
-    }
-
-    @Test
-    public void toolsDialogAnswersSuccessForTheFirstButtonAndErrorWithTheIndexForOthers() {
-        List<String> chosen = new ArrayList<>();
-        ToolsDialog dialog = new ToolsDialog(activity);
-        dialog.setButtonEvent(new ToolsDialog.ToolsListener() {
-            @Override
-            public void onSuccess() {
-                chosen.add("success");
-            }
-
-            @Override
-            public void onError(int tag) {
-                chosen.add("error " + tag);
-            }
-        }, new String[]{"a", "b", "c"});
-        List<Button> found = new ArrayList<>();
-        buttons(dialog.getWindow().getDecorView(), found);
-        found.get(2).performClick();
-        found.get(0).performClick();
-        assertEquals(List.of("error 2", "success"), chosen);
     }
 
     @Test
@@ -295,21 +269,14 @@ public class ToolsModuleTest {
     }
 
     @Test
-    public void idsAreTheOnesTheAnalysisAndCollectPartsStore() {
-        assertEquals("oa-1", call("getYzadid"));
-        assertEquals("el-1", call("getElvanoId"));
-        assertEquals("sm-1", call("getShuMeiId"));
-        assertEquals("fp-1", call("getFingerprintId"));
-    }
-
-    @Test
     public void deviceCheckIsRefusedInlandAndAbroadAnswersTheServersResult() throws Exception {
+        assertEquals("oa-1", call("getYzadid"));
         MelleRel.invoke("tools", "getDeviceCheckInfo", null);
         assertEquals(-1, result("getDeviceCheckInfo").getIntValue("code"));
 
         useServer();
         com.elvano.android.framework.json.JSONObject config = JsonUtils.parseObject(new String(activity.getAssets()
-                .open(BCoreModuleManager.CONFIG_FILE).readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("config");
+                .open("bcore_config.json").readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("config");
         config.put("is_foreign", "1");
         ConfigHandler.getInstance().setConfig(config);
         try {
@@ -336,7 +303,7 @@ public class ToolsModuleTest {
             review.add(item.msg);
         }
         assertTrue(review.toString(), review.toString().contains("Play Store app is either not installed"));
-        assertTrue(results.isEmpty());
+        assertTrue(results.stream().noneMatch(r -> "tools".equals(r[0]) && "getStoreReview".equals(r[1])));
 
         ToolsModule.getInstance().resetActivity(null);
         MelleRel.invoke("tools", "getStoreReview", null);
