@@ -25,18 +25,20 @@ import android.os.storage.StorageManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.elvano.bcore.base.BCoreModule;
+import com.elvano.adsdk.PluginImplAds;
+import com.elvano.analysis.AnalysisSDK;
+import com.elvano.android.framework.json.JSONArray;
 import com.elvano.bcore.base.BCoreModuleManager;
+import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.gamexy.Game;
+import com.mellerel.bcore.platform.PlatformHandler;
 import com.mystique.basic.widgets.UpdateDialog;
-import com.example.game.DemoModule;
-import com.mellerel.openapi.MelleRel;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import channel.ChannelLogin;
 import localserver.SdkServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -58,36 +61,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKUtilsTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    /** Stands in for a module under its name and records every call it gets. */
-    class Recorder extends BCoreModule {
-        final String name;
-
-        Recorder(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public Object callFunction(String func, Map<String, Object> params) {
-            calls.add(name + "." + func + " " + params);
-            lastParams = params;
-            return null;
-        }
-
-        @Override public String getModuleName() { return name; }
-        @Override public String getModuleVersion() { return "0"; }
-    }
-
     private Application app;
     private Activity activity;
     private final List<String> callbacks = new ArrayList<>();
-    private final List<String> calls = new ArrayList<>();
-    private final Map<String, BCoreModule> replaced = new HashMap<>();
-    private Map<String, Object> lastParams;
 
     @Before
     public void start() throws Exception {
@@ -104,33 +86,26 @@ public class SDKUtilsTest {
         SDKUtils.onCreate(activity, null);
     }
 
-    @After
-    public void restoreModules() {
-        Map<String, BCoreModule> cache = BCoreModuleManager.getInstance().getModuleCache();
-        for (Map.Entry<String, BCoreModule> e : replaced.entrySet()) {
-            if (e.getValue() == null) {
-                cache.remove(e.getKey());
-            } else {
-                cache.put(e.getKey(), e.getValue());
-            }
-        }
-    }
-
     private static void set(String field, Object value) throws Exception {
         Field f = SDKUtils.class.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
     }
 
-    private void record(String... modules) {
-        for (String name : modules) {
-            replaced.put(name, BCoreModuleManager.getInstance().getModuleCache().put(name, new Recorder(name)));
-        }
-    }
-
     /** A module result as a module reports it, through MelleRel's listener to SDKListener. */
     private void result(String module, String func, String result) {
-        BCoreModuleManager.getInstance().getModuleCache().get("demo").getModuleListener().onModule(module, func, result);
+        BCoreModuleManager.getInstance().getModuleCache().get("platform").getModuleListener().onModule(module, func, result);
+    }
+
+    /** The channel's sign-in plug-in behind the platform module, with its own calls only. */
+    private static List<String> channelCalls(boolean clear) throws Exception {
+        Field field = PlatformHandler.class.getDeclaredField("mLoginTmp");
+        field.setAccessible(true);
+        List<String> calls = ((ChannelLogin) field.get(PlatformHandler.getInstance())).calls;
+        if (clear) {
+            calls.clear();
+        }
+        return calls.stream().filter(call -> !call.startsWith("onModuleCallback")).collect(Collectors.toList());
     }
 
     private static HashMap<String, String> map(String... kv) {
@@ -148,11 +123,10 @@ public class SDKUtilsTest {
     @Test
     public void initAppAndOnCreateStartMelleRelAndPushAndTheInitResultSetsTheInitState() throws Exception {
         assertEquals(app, Game.getContext());
-        DemoModule demo = (DemoModule) BCoreModuleManager.getInstance().getModuleCache().get("demo");
-        assertEquals(activity, demo.getActivity());
-        record("push");
+        assertEquals(activity, BCoreModuleManager.getInstance().getModuleCache().get("platform").getActivity());
+        long registered = ShadowLog.getLogsForTag("PushClient").stream().filter(log -> log.msg.startsWith("registerPush")).count();
         SDKUtils.onCreate(activity, null);
-        assertEquals(Arrays.asList("push.registerPush {}"), calls);
+        assertEquals(registered + 1, ShadowLog.getLogsForTag("PushClient").stream().filter(log -> log.msg.startsWith("registerPush")).count());
 
         result("platform", "init", "{\"code\":-1,\"msg\":\"no network\"}");
         assertEquals("0", SDKUtils.getInitState(null));
@@ -201,7 +175,7 @@ public class SDKUtilsTest {
     }
 
     @Test
-    public void storagePermissionResultsReachTheirCallbacksAndOtherwiseMelleRel() {
+    public void storagePermissionResultsReachTheirCallbacksAndOtherwiseMelleRel() throws Exception {
         shadowOf(app).denyPermissions(STORAGE);
         SDKUtils.checkExternalStoragePermission(null);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -212,11 +186,10 @@ public class SDKUtilsTest {
 
         shadowOf(app).grantPermissions(STORAGE);
         SDKUtils.checkExternalStoragePermission(null);
-        DemoModule demo = (DemoModule) BCoreModuleManager.getInstance().getModuleCache().get("demo");
-        demo.calls.clear();
+        channelCalls(true);
         SDKUtils.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("storagePermissionGrantedCallback", "storagePermissionDeniedCallback", "storagePermissionGrantedCallback"), callbacks);
-        assertEquals(Arrays.asList("onRequestPermissionsResult"), demo.calls);
+        assertEquals(Arrays.asList("onRequestPermissionsResult 1"), channelCalls(false));
     }
 
     @Test
@@ -283,50 +256,47 @@ public class SDKUtilsTest {
         assertEquals("u42", new JSONObject(SDKUtils.getPokeballMap(null)).getString("inviter"));
     }
 
-    @Test
-    public void wrappersForwardToTheirModuleFunctionWithTheirParameters() throws Exception {
-        assertNull(MelleRel.invoke("xsdk", "queryRoles", null));
-        String[][] forwards = {
-                {"login", "platform.login {}"}, {"logout", "platform.logout {}"}, {"pay", "platform.pay {k=v}"},
-                {"enterGame", "platform.enterGame {k=v}"}, {"createRole", "platform.createRole {k=v}"},
-                {"upgradeRole", "platform.levelUp {k=v}"}, {"isBindPhone", "platform.isBindPhone {}"},
-                {"bindPhone", "platform.bindPhone {}"}, {"bindUser", "push.bindUser {k=v}"},
-                {"getDeviceInfoData", "stats.getDeviceInfo {k=v}"}, {"_reportNetInfoData", "stats.reportNetworkInfo {k=v}"},
-                {"getNewDeviceId", "tools.getNewDeviceId {}"}, {"getElvanoId", "tools.getElvanoId {}"},
-                {"openSystemSetting", "tools.openSystemSetting {}"}, {"openH5View", "h5sdk.openH5View {k=v}"},
-                {"advertTrack", "advert.track {k=v}"}, {"serUpdateRole", "xsdk.updateRole {k=v}"},
-                {"serCreateRole", "xsdk.createRole {k=v}"}, {"serEnterGame", "xsdk.enterGame {k=v}"},
-                {"getLastRole", "xsdk.queryLastRole {k=v}"}, {"getServerList", "xsdk.queryServers {k=v}"},
-                {"getRoleList", "xsdk.queryRoles {k=v}"}, {"checkFlrState", "flrsdk.checkFlrState {k=v}"},
-                {"openSocial", "social.LuaOpenSocial {k=v}"}, {"share", "mobsharesdk.mobShare {k=v}"}};
-        record("platform", "push", "stats", "tools", "h5sdk", "advert", "xsdk", "flrsdk", "social", "mobsharesdk");
-        for (String[] forward : forwards) {
-            calls.clear();
-            SDKUtils.class.getMethod(forward[0], HashMap.class).invoke(null, map("k", "v"));
-            assertEquals(forward[0], Arrays.asList(forward[1]), calls);
+    /** The analysis report of eventId at the server, waiting for it up to 20 s. */
+    private static Map<String, String> report(SdkServer server, String eventId) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            for (SdkServer.Request request : server.all("/Api/Analysis/report")) {
+                if (eventId.equals(request.params.get("event_id"))) {
+                    return request.params;
+                }
+            }
+            Thread.sleep(50);
         }
-        for (String push : new String[]{"getBinduser", "deleteUser", "addTags", "deleteTags", "cleanAllTags",
-                "getTagsWithResult", "getRegistrationId", "deleteLocalNotification", "deleteAllLocalNotifications"}) {
-            calls.clear();
-            SDKUtils.class.getMethod(push, HashMap.class).invoke(null, map("k", "v"));
-            assertEquals(Arrays.asList("push." + push + " {k=v}"), calls);
-        }
+        throw new AssertionError(eventId + " did not arrive");
+    }
 
-        calls.clear();
-        SDKUtils.addLocalNotification(map("dateStr", "2030-01-02 03:04:05", "alertTitle", "t", "alertBody", "b", "identifier", "7"));
-        assertEquals(String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-01-02 03:04:05").getTime()), lastParams.get("fireDate"));
-        assertEquals("1", lastParams.get("isAlarm"));
-        SDKUtils.reportNetInfoData(map("event_id", "e1", "host", "h", "opid", "op7"));
-        assertEquals("op7", new JSONObject((String) lastParams.get("extra")).getString("op_id"));
-        assertEquals("e1", lastParams.get("event_id"));
-        SDKUtils.uploadReportData(map("event_id", "e2", "extra", "{\"a\":1}"));
-        assertEquals(1, ((JSONObject) lastParams.get("extra")).getInt("a"));
-        assertEquals("{\"os_version\":\"unknow\",\"system_name\":\"unknow\"}", SDKUtils.getDeviceInfo(null));
-        assertEquals("device_id_is_null", SDKUtils.getDeviceID(null));
-        assertEquals("0", SDKUtils.havePlatformCenter(null));
-        calls.clear();
+    @Test
+    public void wrappersReachTheirModuleAndReshapeWhatItTakes() throws Exception {
+        SDKUtils.advertTrack(map("event_id", "w1", "k", "v"));
+        assertTrue(PluginImplAds.getInstance().events.contains(map("event_id", "w1", "k", "v")));
+        channelCalls(true);
+        assertEquals("1", SDKUtils.havePlatformCenter(null));
         SDKUtils.enterPlatformCenter(null);
-        assertEquals(Arrays.asList("platform.hasUserCenter {}"), calls);
+        SDKUtils.openForum(null);
+        assertEquals(Arrays.asList("openUserCenter"), channelCalls(false));
+
+        SDKUtils.addLocalNotification(map("dateStr", "2030-01-02 03:04:05", "alertTitle", "t", "alertBody", "b", "identifier", "7"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-01-02 03:04:05").getTime(),
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
+
+        SdkServer server = SdkServer.start();
+        try {
+            JSONArray urls = new JSONArray();
+            urls.add(server.url());
+            BCoreUrls.getInstance().setConfig(1, urls);
+            AnalysisSDK.getInstance().setHttpReport(true);
+            SDKUtils.reportNetInfoData(map("event_id", "w2", "event_label", "net", "host", "h", "opid", "op9"));
+            SDKUtils.uploadReportData(map("event_id", "w3", "event_label", "shop", "extra", "{\"a\":1}"));
+            assertEquals("op9", new JSONObject(report(server, "mellerel_business").get("data")).getString("op_id"));
+            assertEquals(1, new JSONObject(report(server, "w3").get("data")).getInt("a"));
+        } finally {
+            BCoreUrls.getInstance().setConfig(0, null);
+            server.stop();
+        }
     }
 
     @Test

@@ -230,6 +230,7 @@ public class ToolsModuleTest {
         assertEquals("el-1", info.getString("client_id"));
         assertEquals("sm-1", info.getString("shumei_id"));
         assertEquals("fp-1", info.getString("fingerprint_id"));
+        assertEquals("oa-1", call("getYzadid")); // at home the OAID; abroad (device check test) the Google id
         assertEquals("com.example.game", info.getString("package_name"));
     }
 
@@ -270,7 +271,6 @@ public class ToolsModuleTest {
 
     @Test
     public void deviceCheckIsRefusedInlandAndAbroadAnswersTheServersResult() throws Exception {
-        assertEquals("oa-1", call("getYzadid"));
         MelleRel.invoke("tools", "getDeviceCheckInfo", null);
         assertEquals(-1, result("getDeviceCheckInfo").getIntValue("code"));
 
