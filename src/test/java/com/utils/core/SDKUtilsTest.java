@@ -284,6 +284,7 @@ public class SDKUtilsTest {
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
 
         SdkServer server = SdkServer.start();
+        boolean consented = AnalysisSDK.getInstance().isHttpReport;
         try {
             JSONArray urls = new JSONArray();
             urls.add(server.url());
@@ -294,6 +295,7 @@ public class SDKUtilsTest {
             assertEquals("op9", new JSONObject(report(server, "mellerel_business").get("data")).getString("op_id"));
             assertEquals(1, new JSONObject(report(server, "w3").get("data")).getInt("a"));
         } finally {
+            AnalysisSDK.getInstance().setHttpReport(consented);
             BCoreUrls.getInstance().setConfig(0, null);
             server.stop();
         }
