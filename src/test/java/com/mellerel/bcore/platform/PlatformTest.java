@@ -209,8 +209,8 @@ public class PlatformTest {
         assertEquals(userId, PlatformData.getInstance().getGameData().getAccountId());
         assertTrue(MelleRel.invokeBool("platform", "hasLogout", null));
         // The game has the result first; the channel hears of it after, through the main looper.
-        List<String> sinceLogin = login.calls.subList(login.calls.indexOf("login"), login.calls.size());
-        for (long end = System.currentTimeMillis() + 10000; !sinceLogin.contains("onModuleCallback platform.login"); ) {
+        int loginCall = login.calls.indexOf("login");
+        for (long end = System.currentTimeMillis() + 10000; login.calls.lastIndexOf("onModuleCallback platform.login") < loginCall; ) {
             assertTrue("the channel got no platform.login result", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
