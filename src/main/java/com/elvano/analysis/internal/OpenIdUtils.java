@@ -118,7 +118,7 @@ public class OpenIdUtils {
     }
 
 
-    public void init(Context context,boolean foreign){
+    public synchronized void init(Context context,boolean foreign){
 
         // The consent check comes before the isInit check, so calls made without consent never
         // mark init as done.

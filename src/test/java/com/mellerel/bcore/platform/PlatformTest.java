@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.elvano.analysis.AnalysisSDK;
 import com.elvano.android.framework.JsonUtils;
 import com.elvano.android.framework.json.JSONArray;
 import com.elvano.android.framework.json.JSONObject;
@@ -196,7 +197,7 @@ public class PlatformTest {
     }
 
     @Test
-    public void loginHasTheServerVerifyTheChannelUserAndGivesTheTicket() {
+    public void loginHasTheServerVerifyTheChannelUserAndGivesTheTicket() throws InterruptedException {
         initAccepted();
         assertFalse(MelleRel.invokeBool("platform", "hasLogout", null));
         JSONObject data = loggedIn();
@@ -205,6 +206,7 @@ public class PlatformTest {
         assertEquals("127.0.0.1", JsonUtils.parseObject(ticket).getString("ip"));
         SdkServer.Request verify = server.last("/Api/User/loginVerify");
         assertEquals(userId, verify.params.get("user_id"));
+        String token = verify.params.get("token");
         assertEquals("1001", verify.headers.getFirst("X-Game-Id"));
         assertEquals(userId, PlatformData.getInstance().getGameData().getAccountId());
         assertTrue(MelleRel.invokeBool("platform", "hasLogout", null));
@@ -214,6 +216,17 @@ public class PlatformTest {
             assertTrue("the channel got no platform.login result", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        // Analysis events go out in order: once a later one has arrived, the login's have too.
+        AnalysisSDK.getInstance().reportEvent("mark", "mark", "{}");
+        for (long end = System.currentTimeMillis() + 10000; reports("mark").isEmpty(); Thread.sleep(50)) {
+            assertTrue("the analysis report did not arrive", System.currentTimeMillis() < end);
+        }
+        assertFalse(reports("LoginVerify").isEmpty());
+        assertTrue(server.all("/Api/Analysis/report").stream().noneMatch(r -> r.params.toString().contains(token)));
+    }
+
+    private List<SdkServer.Request> reports(String eventId) {
+        return server.all("/Api/Analysis/report").stream().filter(r -> eventId.equals(r.params.get("event_id"))).collect(Collectors.toList());
     }
 
     @Test

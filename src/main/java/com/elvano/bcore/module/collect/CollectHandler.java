@@ -292,8 +292,11 @@ public class CollectHandler {
      * 启动上报线程
      */
     public void startReport() {
-        // Each call creates a new thread and replaces collectHandler. Earlier threads keep any
-        // pending messages.
+        // Each call creates a new thread and replaces collectHandler. The earlier thread runs the
+        // messages already due, drops its delayed ones and ends.
+        if (collectHandler != null) {
+            collectHandler.getLooper().quitSafely();
+        }
         HandlerThread thread = new HandlerThread("ReportHandler"); //工作线程必须先start
         thread.start();
         collectHandler = new Handler(thread.getLooper()) {

@@ -74,8 +74,10 @@ public class StatsExternal {
                     String dataTime = sdf.format(new Date(localTime));
                     logMessage.put("createtime_local", dataTime);
                     logMessage.put("time", (System.currentTimeMillis() / 1000));
-                    logMessage.put("longitude", radius);
-                    logMessage.put("latitude", isSuccess);
+                    logMessage.put("longitude", longitude);
+                    logMessage.put("latitude", latitude);
+                    logMessage.put("radius", radius);
+                    logMessage.put("is_success", isSuccess);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -2,6 +2,7 @@ package com.elvano.bcore.module.tools;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
@@ -49,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.Enumeration;
@@ -310,6 +312,8 @@ public class ToolsHandler{
                 }
             } catch(SettingNotFoundException e){
                 e.printStackTrace();
+            } catch(SecurityException e){
+                e.printStackTrace();
             }
             try{
                 float light = Float.parseFloat(parameters.get("value").toString());
@@ -321,6 +325,7 @@ public class ToolsHandler{
                 }
                 WindowManager.LayoutParams lp = ToolsModule.getInstance().getActivity().getWindow().getAttributes();
                 lp.screenBrightness = light;
+                ToolsModule.getInstance().getActivity().getWindow().setAttributes(lp);
                 Uri uri = Settings.System.getUriFor("screen_brightness");
                 Settings.System.putInt(contentResolver, "screen_brightness", (int) (lp.screenBrightness * 255));
                 contentResolver.notifyChange(uri, null);
@@ -551,6 +556,7 @@ public class ToolsHandler{
                     returnInfos.put("code", BCoreCode.TOOLS_IPINFO_FAILURE);
                     returnInfos.put("msg", e.getMessage());
                     ToolsModule.getInstance().getModuleListener().onModule(BCoreConst.BCORE_TOOLS, BCoreConst.tools.METHOD_GET_CLIENTIP_INFO, returnInfos.toJSONString());
+                    return;
                 }
                 if(infos == null){
                     returnInfos.put("code", BCoreCode.TOOLS_IPINFO_FAILURE);
@@ -614,6 +620,7 @@ public class ToolsHandler{
                     infos.put("code", BCoreCode.TOOLS_IPINFO_FAILURE);
                     infos.put("msg", e.getMessage());
                     ToolsModule.getInstance().getModuleListener().onModule(BCoreConst.BCORE_TOOLS, BCoreConst.tools.METHOD_GET_CLIENTIP_INFO_JSON, infos.toJSONString());
+                    return;
                 }
                 if(json == null){
                     infos.put("code", BCoreCode.TOOLS_IPINFO_FAILURE);
@@ -645,11 +652,12 @@ public class ToolsHandler{
                         String key = parameters.get("key").toString();
                         try{
                             FileInputStream fis = new FileInputStream(resultfile);
-                            byte[] b = new byte[1024];
+                            InputStreamReader reader = new InputStreamReader(fis);
+                            char[] b = new char[1024];
                             int n;
                             StringBuffer sb = new StringBuffer();
-                            while((n = fis.read(b)) != -1){
-                                sb.append(new String(b, 0, n));
+                            while((n = reader.read(b)) != -1){
+                                sb.append(b, 0, n);
                             }
                             fis.close();
                             JSONObject infos;
@@ -704,11 +712,12 @@ public class ToolsHandler{
                 String value = parameters.get("value").toString();
                 try{
                     FileInputStream fis = new FileInputStream(resultfile);
-                    byte[] b = new byte[1024];
+                    InputStreamReader reader = new InputStreamReader(fis);
+                    char[] b = new char[1024];
                     int n;
                     StringBuffer sb = new StringBuffer();
-                    while((n = fis.read(b)) != -1){
-                        sb.append(new String(b, 0, n));
+                    while((n = reader.read(b)) != -1){
+                        sb.append(b, 0, n);
                     }
                     fis.close();
                     JSONObject infos;
@@ -861,7 +870,11 @@ public class ToolsHandler{
                     String str = "market://details?id=" + context.getPackageName();
                     Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(localIntent);
+                    try{
+                        context.startActivity(localIntent);
+                    } catch(ActivityNotFoundException e){
+                        BCoreLog.d("谷歌评分跳转的 : " + e.getMessage());
+                    }
                 }
             });
         } catch(Exception e){
@@ -895,7 +908,7 @@ public class ToolsHandler{
                                     // The flow has finished. The API does not indicate whether the
                                     // user reviewed or not, or even whether the review dialog was
                                     // shown. Thus, no matter the result, we continue our app flow.
-                                    BCoreLog.d("谷歌app内评分执行 TASK : " + task.getResult());
+                                    BCoreLog.d("谷歌app内评分执行 TASK : " + (task.isSuccessful() ? task.getResult() : task.getException()));
                                 }
                             });
                         }

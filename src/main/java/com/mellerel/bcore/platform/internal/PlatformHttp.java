@@ -179,7 +179,7 @@ public class PlatformHttp {
 		BCoreLog.d("loginVerify");
 
 		StatsInternal.getInstance().report("LoginVerify", "调用登录验证接口",
-                uid + ", " + token, PlatformData.getInstance().getStatsData());
+                uid, PlatformData.getInstance().getStatsData());
 
         StatsInternal.getInstance().reportMelleRelFunnel("LoginVerify", "1",
                 "调用登录验证接口", PlatformData.getInstance().getFunnelStatsData());

@@ -34,7 +34,7 @@ public class WebLayout extends LinearLayout{
 		super(activity);
 		mSdkActivity = activity;
 		// Any failure here is only logged. mWebView or the title views may stay null, which is why
-		// setUrl, setonCloseClickListener and the click listeners check for null.
+		// setTitle, setUrl, setonCloseClickListener and the click listeners check for null.
 		try{ 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutUtils.dip2px(mSdkActivity, 50));
 			mWebView = createWebView(activity);
@@ -196,7 +196,9 @@ public class WebLayout extends LinearLayout{
 
 
 	public void setTitle(String title) {
-		textView.setText(title);
+		if (textView != null) {
+			textView.setText(title);
+		}
 	}
 
 	/**

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 
 import com.elvano.android.framework.json.JSONArray;
 import com.elvano.bcore.base.BCoreUrls;
@@ -102,6 +103,7 @@ public class CollectModuleTest {
     public void firstStartFetchesATokenReportsAfterTheDelayAndKeepsTheFingerprintIdALaterStartReusesTheToken()
             throws Exception {
         prefs("yzid_sp_name").edit().putString("elvano_id", "client-1").commit();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).firstInstallTime = 1700000000005L;
         Handler handler = start();
         SdkServer.Request token = server.last(TOKEN);
         assertEquals("2001", token.params.get("app_id"));
@@ -111,6 +113,11 @@ public class CollectModuleTest {
         assertNull(server.last(REPORT));
         pass(handler, 1);
         assertEquals("op7", server.last(REPORT).params.get("op_id"));
+        JSONObject device = new JSONObject(new JSONObject(server.last(REPORT).body).getString("device_info"));
+        assertEquals("1700000000.005", device.getString("app_install_time"));
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertEquals(String.valueOf(metrics.heightPixels / metrics.ydpi), device.getString("physical_height"));
+        assertEquals(String.valueOf(metrics.widthPixels / metrics.xdpi), device.getString("physical_width"));
         String fingerprintId = prefs("collect_sp_name").getString("fingerprint_id", "");
         assertFalse(fingerprintId.isEmpty());
         assertNull(server.last(DEVICE_ID));

@@ -190,8 +190,9 @@ public class StatsModuleTest {
         assertEquals("sdk", fields.getString("event"));
         assertEquals("net", fields.getString("sdk_type"));
         assertEquals("7", fields.getString("op_id"));
-        assertTrue(fields.getBooleanValue("latitude"));
-        JSONObject net = JSON.parseObject(fields.getString("longitude"));
+        assertTrue(fields.getBooleanValue("is_success"));
+        assertEquals(0, fields.getDoubleValue("longitude"), 0);
+        JSONObject net = JSON.parseObject(fields.getString("radius"));
         assertEquals("250", net.getString("time_interval"));
         assertEquals("game.example", net.getString("host"));
         assertEquals("collect_sdk_network_info", net.getString("tag"));

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,7 @@ import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.utils.DeviceUtil;
 import com.elvano.bcore.utils.EncryptUtils;
 import com.mellerel.openapi.MelleRel;
+import com.sun.net.httpserver.HttpServer;
 
 import localserver.SdkServer;
 
@@ -41,11 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,12 +193,19 @@ public class ToolsModuleTest {
         assertEquals("package:com.example.game", settings.getDataString());
         MelleRel.invoke("tools", "getAPPStoreReview", null);
         assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+        // From the game's thread, on a device without a store app.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Thread game = new Thread(() -> MelleRel.invoke("tools", "getAPPStoreReview", null));
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void screenLightIsClampedAndSetOnTheWindowAndTheSystem() throws Exception {
         assertTrue(MelleRel.invokeBool("tools", "setScreenLight", map("value", "1.5")));
-        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+        assertEquals(1f, ReflectionHelpers.<WindowManager.LayoutParams>getField(root, "mWindowAttributes").screenBrightness, 0f);
         assertEquals(255, Settings.System.getInt(activity.getContentResolver(), "screen_brightness"));
         assertTrue(MelleRel.invokeBool("tools", "setScreenLight", map("value", -3)));
         assertEquals(0, Settings.System.getInt(activity.getContentResolver(), "screen_brightness"));
@@ -256,6 +267,27 @@ public class ToolsModuleTest {
         assertEquals(-1, result("getClientIPInfo").getIntValue("code"));
         MelleRel.invoke("tools", "getClientIPInfoJson", null);
         assertEquals(-1, result("getClientIPInfoJson").getIntValue("code"));
+
+        HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        garbled.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 8);
+            exchange.getResponseBody().write("not json".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        garbled.start();
+        JSONArray urls = new JSONArray();
+        urls.add("http://127.0.0.1:" + garbled.getAddress().getPort());
+        BCoreUrls.getInstance().setConfig(1, urls);
+        try {
+            for (String func : new String[]{"getClientIPInfo", "getClientIPInfoJson"}) {
+                MelleRel.invoke("tools", func, null);
+                assertEquals(-1, result(func).getIntValue("code"));
+                String[] next = results.poll(500, TimeUnit.MILLISECONDS);
+                assertTrue("one answer of " + func, next == null || !func.equals(next[1]));
+            }
+        } finally {
+            garbled.stop(0);
+        }
     }
 
     @Test
@@ -267,6 +299,10 @@ public class ToolsModuleTest {
         assertNull(call("getData", "key", "gold"));
         assertNull(call("getData"));
         assertFalse(MelleRel.invokeBool("tools", "saveData", map("key", "gold")));
+        String note = "金币".repeat(400);
+        assertTrue(MelleRel.invokeBool("tools", "saveData", map("key", "note", "value", note)));
+        assertTrue(MelleRel.invokeBool("tools", "saveData", map("key", "level", "value", "13")));
+        assertEquals(note, call("getData", "key", "note"));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class DeviceInfoUtil {
             infoJson.put("height", String.valueOf(getScreenHeight(activity)));
             infoJson.put("scale", String.valueOf(getScreenDpi(activity)));
             infoJson.put("sdk_version", getSdkVersion(activity));
-            infoJson.put("collect_start_time", (time / 1000) + "." + (time % 1000));
+            infoJson.put("collect_start_time", (time / 1000) + "." + String.format(Locale.US, "%03d", time % 1000));
             infoJson.put("sensor_info", getSensorList(activity));
             infoJson.put("shumei_id", getSmid(activity));
             infoJson.put("elvano_id", getYzid(activity));
@@ -213,7 +213,7 @@ public class DeviceInfoUtil {
         try {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             long firstInstallTime = pi.firstInstallTime;
-            result = (firstInstallTime / 1000) + "." + (firstInstallTime % 1000);
+            result = (firstInstallTime / 1000) + "." + String.format(Locale.US, "%03d", firstInstallTime % 1000);
             BCoreLog.d("DeviceInfo firstInstallTime==" + result);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -367,7 +367,7 @@ public class DeviceInfoUtil {
 
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifi.getConnectionInfo();
-            bssid = wifiinfo.getMacAddress();
+            bssid = wifiinfo.getBSSID();
             BCoreLog.d("DeviceInfo wifi热点的MAC地址==" + bssid);
 
         } catch (Exception e) {
@@ -485,6 +485,7 @@ public class DeviceInfoUtil {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
+            br.close();
             String[] array = text.split(":\\s+", 2);
             if (array.length >= 2) {
                 BCoreLog.d("DeviceInfo cpu型号==" + array[1]);
@@ -914,7 +915,7 @@ public class DeviceInfoUtil {
     private static String getPhysicalHeight(Activity activity) {
         float ydpi = activity.getResources().getDisplayMetrics().ydpi;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        float physicalHeight = (height / ydpi) * (height / ydpi);
+        float physicalHeight = height / ydpi;
         BCoreLog.d("DeviceInfo physical_height==" + physicalHeight);
         return String.valueOf(physicalHeight);
     }
@@ -922,7 +923,7 @@ public class DeviceInfoUtil {
     private static String getPhysicalWidth(Activity activity) {
         float xdpi = activity.getResources().getDisplayMetrics().xdpi;
         int width = activity.getResources().getDisplayMetrics().widthPixels;
-        float physicalWidth = (width / xdpi) * (width / xdpi);
+        float physicalWidth = width / xdpi;
         BCoreLog.d("DeviceInfo physical_width==" + physicalWidth);
         return String.valueOf(physicalWidth);
     }
@@ -1174,7 +1175,7 @@ public class DeviceInfoUtil {
     public static String getabtmac(Context context) {
         String abtmac = "";
         try {
-            BluetoothAdapter mBluetoothAdapter = (BluetoothAdapter) context.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
+            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter != null) {
                 abtmac = mBluetoothAdapter.getAddress();
                 BCoreLog.d("DeviceInfo 蓝牙地址==" + abtmac);
