@@ -39,7 +39,7 @@ import java.util.Set;
  * to mLoginTmp, mPayTmp or mOtherPayTmps, one of the old interfaces to mLoginTemp, mPayTemp or
  * mOtherPayTemps; "pay_func" names the calls the pay plug-in gets besides pay. init starts the
  * plug-ins only once the user has accepted the agreement. Each platform function (the methods
- * PlatformModule.callFunction finds here by name) runs its Task or PlatformHandler$N on the UI
+ * PlatformModule.callFunction finds here by name) runs its Task on the UI
  * thread, guarded by PlatformClass; any other name goes to the login plug-in (getFuncClass).
  */
 public class PlatformHandler {
@@ -151,7 +151,7 @@ public class PlatformHandler {
 
     /**
      * After consent: switches analysis reporting on, starts every plug-in and gives the game the
-     * init result (a crash is reported by PlatformHandler$7 and fails the init).
+     * init result (a crash is reported by InitCrashReporter and fails the init).
      */
     public void realInit(final Activity activity) {
         AnalysisSDK.getInstance().setHttpReport(true);
@@ -167,7 +167,7 @@ public class PlatformHandler {
                     e.getKey().init(activity, params);
                 }
             }
-        }, new PlatformHandler$7(this));
+        }, new InitCrashReporter(this));
         if (mStarted) {
             PlatformCallback.getInstance().initResult("init success", PlatformConst.SUCCESS);
         } else {
@@ -215,7 +215,7 @@ public class PlatformHandler {
     }
 
     public void login(Map<String, Object> params) {
-        runOnUi(new PlatformHandler$9(this), new LoginCrashReporter(this));
+        runOnUi(new LoginTask(this), new LoginCrashReporter(this));
     }
 
     public void logout(Map<String, Object> params) {
@@ -322,11 +322,11 @@ public class PlatformHandler {
     }
 
     public void openChildAgreement(Map<String, Object> params) {
-        runOnUi(new PlatformHandler$31(this), null);
+        runOnUi(new ChildAgreementDialogTask(this), null);
     }
 
     public void openPersonalListPrivacy(Map<String, Object> params) {
-        runOnUi(new PlatformHandler$32(this), null);
+        runOnUi(new PersonalListPrivacyDialogTask(this), null);
     }
 
     /** Reports whether the server has published a policy newer than the accepted one. */
@@ -337,57 +337,57 @@ public class PlatformHandler {
 
     /** Asks the server about "order_id" of "user_id"; the answer goes to the game. */
     public void orderFinishCheck(Map<String, Object> params) {
-        runOnUi(new PlatformHandler$33(this, params), null);
+        runOnUi(new OrderFinishCheckTask(this, params), null);
     }
 
     public void onStart() {
-        runOnUi(new PlatformHandler$34(this), null);
+        runOnUi(new StartTask(this), null);
     }
 
     public void onRestart() {
-        runOnUi(new PlatformHandler$38(this), null);
+        runOnUi(new RestartTask(this), null);
     }
 
     public void onResume() {
-        runOnUi(new PlatformHandler$35(this), null);
+        runOnUi(new ResumeTask(this), null);
     }
 
     public void onPause() {
-        runOnUi(new PlatformHandler$36(this), null);
+        runOnUi(new PauseTask(this), null);
     }
 
     public void onStop() {
-        runOnUi(new PlatformHandler$37(this), null);
+        runOnUi(new StopTask(this), null);
     }
 
-    /** Ends the process after the plug-ins have had it (PlatformHandler$44). */
+    /** Ends the process after the plug-ins have had it (DestroyTask). */
     public void onDestroy() {
-        runOnUi(new PlatformHandler$44(this), null);
+        runOnUi(new DestroyTask(this), null);
     }
 
     public void onNewIntent(Intent intent) {
-        runOnUi(new PlatformHandler$39(this, intent), null);
+        runOnUi(new NewIntentTask(this, intent), null);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        runOnUi(new PlatformHandler$40(this, requestCode, resultCode, data), null);
+        runOnUi(new ActivityResultTask(this, requestCode, resultCode, data), null);
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        runOnUi(new PlatformHandler$41(this, outState), null);
+        runOnUi(new SaveInstanceStateTask(this, outState), null);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        runOnUi(new PlatformHandler$42(this, newConfig), null);
+        runOnUi(new ConfigurationChangedTask(this, newConfig), null);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        runOnUi(new PlatformHandler$43(this, requestCode, permissions, grantResults), null);
+        runOnUi(new RequestPermissionsResultTask(this, requestCode, permissions, grantResults), null);
     }
 
     /** Another module's result, as "module.function". */
     public void onModuleCallback(String function, String result) {
-        runOnUi(new PlatformHandler$8(this, function, result), null);
+        runOnUi(new ModuleCallbackTask(this, function, result), null);
     }
 
     /** PlatformModule keeps the activity; nothing here holds one. */

@@ -21,7 +21,7 @@ class PrivacyDialogTask implements Runnable {
                 .getActivity());
         // The privacy page is shown only if the dialog has an owner activity that is not
         // finishing; otherwise nothing appears.
-        Activity activity = (Activity) agreeDialog.getOwnerActivity();
+        Activity activity = agreeDialog.getOwnerActivity();
         if (null != activity && !activity.isFinishing()) {
             agreeDialog.showMe(handler.privacy);
         }

@@ -20,7 +20,7 @@ class ThirdAgreementDialogTask implements Runnable {
                 .getActivity());
         // The third-party page is shown only if the dialog has an owner activity that is not
         // finishing; otherwise nothing appears.
-        Activity activity = (Activity) agreeDialog.getOwnerActivity();
+        Activity activity = agreeDialog.getOwnerActivity();
         if (null != activity && !activity.isFinishing()) {
             agreeDialog.showMe(handler.third);
         }

@@ -6,13 +6,13 @@ import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.common.other.PlatformClass;
 import com.elvano.bcore.module.stat.StatsInternal;
 
-class PlatformHandler$7
+class InitCrashReporter
     implements PlatformClass.ImplErrornable
 {
 
-    PlatformHandler$7(PlatformHandler platformhandler)
+    InitCrashReporter(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     /**

@@ -2,13 +2,13 @@ package com.mellerel.bcore.platform;
 
 import com.mellerel.bcore.platform.internal.PlatformData;
 
-class PlatformHandler$9
+class LoginTask
     implements Runnable
 {
 
-    PlatformHandler$9(PlatformHandler platformhandler)
+    LoginTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()

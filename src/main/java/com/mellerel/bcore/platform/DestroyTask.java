@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$44
+class DestroyTask
     implements Runnable
 {
 
-    PlatformHandler$44(PlatformHandler platformhandler)
+    DestroyTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()

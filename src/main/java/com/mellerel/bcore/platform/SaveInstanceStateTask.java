@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$41
+class SaveInstanceStateTask
     implements Runnable
 {
 
-    PlatformHandler$41(PlatformHandler platformhandler, Bundle bundle)
+    SaveInstanceStateTask(PlatformHandler handler, Bundle outState)
     {
-        handler = platformhandler;
-        outState = bundle;
+        this.handler = handler;
+        this.outState = outState;
     }
 
     public void run()

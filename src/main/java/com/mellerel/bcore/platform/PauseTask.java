@@ -3,13 +3,13 @@ package com.mellerel.bcore.platform;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$35
+class PauseTask
     implements Runnable
 {
 
-    PlatformHandler$35(PlatformHandler platformhandler)
+    PauseTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()
@@ -17,19 +17,19 @@ class PlatformHandler$35
         // mLoginTmp wins when set. Otherwise mLoginTemp must be non-null and receives the
         // converted game data.
         if(handler.mLoginTmp != null)
-            handler.mLoginTmp.onResume();
+            handler.mLoginTmp.onPause();
         else
-            handler.mLoginTemp.onResumeGame(PlatformData.getInstance().getGameData().convert());
-        // The pay side runs only if getPayFunc allows onResumeGame. mPayTmp is preferred, so at
+            handler.mLoginTemp.onPauseGame(PlatformData.getInstance().getGameData().convert());
+        // The pay side runs only if getPayFunc allows onPauseGame. mPayTmp is preferred, so at
         // most one pay object is notified.
-        if(handler.getPayFunc("onResumeGame"))
+        if(handler.getPayFunc("onPauseGame"))
         {
-            BCoreLog.d("onResume call pay interface");
+            BCoreLog.d("onPause call pay interface");
             if(handler.checkTemp(handler.mPayTmp))
-                handler.mPayTmp.onResume();
+                handler.mPayTmp.onPause();
             else
             if(handler.checkTemp(handler.mPayTemp))
-                handler.mPayTemp.onResumeGame(PlatformData.getInstance().getGameData().convert());
+                handler.mPayTemp.onPauseGame(PlatformData.getInstance().getGameData().convert());
         }
     }
 

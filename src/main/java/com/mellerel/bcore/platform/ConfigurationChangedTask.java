@@ -4,14 +4,14 @@ import android.content.res.Configuration;
 
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$42
+class ConfigurationChangedTask
     implements Runnable
 {
 
-    PlatformHandler$42(PlatformHandler platformhandler, Configuration configuration)
+    ConfigurationChangedTask(PlatformHandler handler, Configuration newConfig)
     {
-        handler = platformhandler;
-        newConfig = configuration;
+        this.handler = handler;
+        this.newConfig = newConfig;
     }
 
     public void run()

@@ -5,16 +5,16 @@ import android.content.Intent;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$40
+class ActivityResultTask
     implements Runnable
 {
 
-    PlatformHandler$40(PlatformHandler platformhandler, int i, int j, Intent intent1)
+    ActivityResultTask(PlatformHandler handler, int requestCode, int resultCode, Intent data)
     {
-        handler = platformhandler;
-        requestCode = i;
-        resultCode = j;
-        data = intent1;
+        this.handler = handler;
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
     }
 
     public void run()

@@ -4,14 +4,14 @@ import com.mellerel.bcore.platform.internal.PlatformHttp;
 
 import java.util.Map;
 
-class PlatformHandler$33
+class OrderFinishCheckTask
     implements Runnable
 {
 
-    PlatformHandler$33(PlatformHandler platformhandler, Map map)
+    OrderFinishCheckTask(PlatformHandler handler, Map params)
     {
-        handler = platformhandler;
-        params = map;
+        this.handler = handler;
+        this.params = params;
     }
 
     public void run()

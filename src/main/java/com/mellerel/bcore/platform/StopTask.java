@@ -3,13 +3,13 @@ package com.mellerel.bcore.platform;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$37
+class StopTask
     implements Runnable
 {
 
-    PlatformHandler$37(PlatformHandler platformhandler)
+    StopTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()

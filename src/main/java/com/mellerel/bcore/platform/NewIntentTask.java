@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$39
+class NewIntentTask
     implements Runnable
 {
 
-    PlatformHandler$39(PlatformHandler platformhandler, Intent intent1)
+    NewIntentTask(PlatformHandler handler, Intent intent)
     {
-        handler = platformhandler;
-        intent = intent1;
+        this.handler = handler;
+        this.intent = intent;
     }
 
     public void run()

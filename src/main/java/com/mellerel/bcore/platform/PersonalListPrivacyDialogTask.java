@@ -4,21 +4,23 @@ import android.app.Activity;
 
 import com.mellerel.framework.userAgreement.web.WebDialog;
 
-class PlatformHandler$31
+class PersonalListPrivacyDialogTask
     implements Runnable
 {
 
-    PlatformHandler$31(PlatformHandler platformhandler)
+    PersonalListPrivacyDialogTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()
     {
         WebDialog webdialog = new WebDialog(PlatformModule.getInstance().getActivity());
         Activity activity = webdialog.getOwnerActivity();
+        // Same guard as the child dialog: no owner activity, or a finishing one, means nothing is
+        // shown.
         if(activity != null && !activity.isFinishing())
-            webdialog.showMe(handler.child);
+            webdialog.showMe(handler.personal);
     }
 
     final PlatformHandler handler;

@@ -3,13 +3,13 @@ package com.mellerel.bcore.platform;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$36
+class StartTask
     implements Runnable
 {
 
-    PlatformHandler$36(PlatformHandler platformhandler)
+    StartTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()
@@ -17,19 +17,19 @@ class PlatformHandler$36
         // mLoginTmp wins when set. Otherwise mLoginTemp must be non-null and receives the
         // converted game data.
         if(handler.mLoginTmp != null)
-            handler.mLoginTmp.onPause();
+            handler.mLoginTmp.onStart();
         else
-            handler.mLoginTemp.onPauseGame(PlatformData.getInstance().getGameData().convert());
-        // The pay side runs only if getPayFunc allows onPauseGame. mPayTmp is preferred, so at
+            handler.mLoginTemp.onStartGame(PlatformData.getInstance().getGameData().convert());
+        // The pay side runs only if getPayFunc allows onStartGame. mPayTmp is preferred, so at
         // most one pay object is notified.
-        if(handler.getPayFunc("onPauseGame"))
+        if(handler.getPayFunc("onStartGame"))
         {
-            BCoreLog.d("onPause call pay interface");
+            BCoreLog.d("onStart call pay interface");
             if(handler.checkTemp(handler.mPayTmp))
-                handler.mPayTmp.onPause();
+                handler.mPayTmp.onStart();
             else
             if(handler.checkTemp(handler.mPayTemp))
-                handler.mPayTemp.onPauseGame(PlatformData.getInstance().getGameData().convert());
+                handler.mPayTemp.onStartGame(PlatformData.getInstance().getGameData().convert());
         }
     }
 

@@ -3,13 +3,13 @@ package com.mellerel.bcore.platform;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$34
+class ResumeTask
     implements Runnable
 {
 
-    PlatformHandler$34(PlatformHandler platformhandler)
+    ResumeTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()
@@ -17,19 +17,19 @@ class PlatformHandler$34
         // mLoginTmp wins when set. Otherwise mLoginTemp must be non-null and receives the
         // converted game data.
         if(handler.mLoginTmp != null)
-            handler.mLoginTmp.onStart();
+            handler.mLoginTmp.onResume();
         else
-            handler.mLoginTemp.onStartGame(PlatformData.getInstance().getGameData().convert());
-        // The pay side runs only if getPayFunc allows onStartGame. mPayTmp is preferred, so at
+            handler.mLoginTemp.onResumeGame(PlatformData.getInstance().getGameData().convert());
+        // The pay side runs only if getPayFunc allows onResumeGame. mPayTmp is preferred, so at
         // most one pay object is notified.
-        if(handler.getPayFunc("onStartGame"))
+        if(handler.getPayFunc("onResumeGame"))
         {
-            BCoreLog.d("onStart call pay interface");
+            BCoreLog.d("onResume call pay interface");
             if(handler.checkTemp(handler.mPayTmp))
-                handler.mPayTmp.onStart();
+                handler.mPayTmp.onResume();
             else
             if(handler.checkTemp(handler.mPayTemp))
-                handler.mPayTemp.onStartGame(PlatformData.getInstance().getGameData().convert());
+                handler.mPayTemp.onResumeGame(PlatformData.getInstance().getGameData().convert());
         }
     }
 

@@ -2,16 +2,16 @@ package com.mellerel.bcore.platform;
 
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$43
+class RequestPermissionsResultTask
     implements Runnable
 {
 
-    PlatformHandler$43(PlatformHandler platformhandler, int i, String as[], int ai[])
+    RequestPermissionsResultTask(PlatformHandler handler, int requestCode, String[] permissions, int[] grantResults)
     {
-        handler = platformhandler;
-        requestCode = i;
-        permissions = as;
-        grantResults = ai;
+        this.handler = handler;
+        this.requestCode = requestCode;
+        this.permissions = permissions;
+        this.grantResults = grantResults;
     }
 
     public void run()

@@ -4,23 +4,21 @@ import android.app.Activity;
 
 import com.mellerel.framework.userAgreement.web.WebDialog;
 
-class PlatformHandler$32
+class ChildAgreementDialogTask
     implements Runnable
 {
 
-    PlatformHandler$32(PlatformHandler platformhandler)
+    ChildAgreementDialogTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()
     {
         WebDialog webdialog = new WebDialog(PlatformModule.getInstance().getActivity());
         Activity activity = webdialog.getOwnerActivity();
-        // Same guard as the child dialog: no owner activity, or a finishing one, means nothing is
-        // shown.
         if(activity != null && !activity.isFinishing())
-            webdialog.showMe(handler.personal);
+            webdialog.showMe(handler.child);
     }
 
     final PlatformHandler handler;

@@ -2,15 +2,15 @@ package com.mellerel.bcore.platform;
 
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$8
+class ModuleCallbackTask
     implements Runnable
 {
 
-    PlatformHandler$8(PlatformHandler platformhandler, String s, String s1)
+    ModuleCallbackTask(PlatformHandler handler, String functionName, String result)
     {
-        handler = platformhandler;
-        functionName = s;
-        result = s1;
+        this.handler = handler;
+        this.functionName = functionName;
+        this.result = result;
     }
 
     public void run()

@@ -2,13 +2,13 @@ package com.mellerel.bcore.platform;
 
 import com.elvano.bcore.base.BCoreLog;
 
-class PlatformHandler$38
+class RestartTask
     implements Runnable
 {
 
-    PlatformHandler$38(PlatformHandler platformhandler)
+    RestartTask(PlatformHandler handler)
     {
-        handler = platformhandler;
+        this.handler = handler;
     }
 
     public void run()
