@@ -39,7 +39,7 @@ public class PlatformModule extends BCoreModule
 
 	public static final PlatformModule getInstance()
 	{
-		return PlatformModule$InstanceImpl.mInstance;
+		return PlatformModuleHolder.mInstance;
 	}
 
 	public void appOnCreate(Context context)

@@ -18,7 +18,7 @@ import java.util.Map;
 public class H5Module extends BCoreModule {
 
     public static H5Module getInstance() {
-        return H5Module$InstanceImpl.mInstance;
+        return H5ModuleHolder.mInstance;
     }
 
     @Override

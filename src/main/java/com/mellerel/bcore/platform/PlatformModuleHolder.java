@@ -3,6 +3,6 @@ package com.mellerel.bcore.platform;
 /**
  * Holds the one PlatformModule, created on first use.
  */
-class PlatformModule$InstanceImpl {
+class PlatformModuleHolder {
     static final PlatformModule mInstance = new PlatformModule();
 }
