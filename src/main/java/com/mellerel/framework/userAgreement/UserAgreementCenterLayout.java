@@ -2,6 +2,7 @@ package com.mellerel.framework.userAgreement;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -27,17 +28,11 @@ public class UserAgreementCenterLayout extends RelativeLayout {
     }
 
     private LinearLayout createLinearLayout(Context context) {
-
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutUtils.dip2px(context, 30), LayoutUtils.dip2px(context, 30));
-        linearLayoutParams.gravity = 16;
-
-        RelativeLayout oneRelativeLayout = createOneRelativeLayout(context);
         // Both public fields are assigned during construction, so they are non-null once the
         // constructor returns.
-        relativeLayoutOne = oneRelativeLayout;
-        LinearLayout parentLayout2 = createParentLayout(context);
-        parentLayout = parentLayout2;
-        parentLayout2.addView(oneRelativeLayout);
+        relativeLayoutOne = createOneRelativeLayout(context);
+        parentLayout = createParentLayout(context);
+        parentLayout.addView(relativeLayoutOne);
         return parentLayout;
     }
 
@@ -48,10 +43,10 @@ public class UserAgreementCenterLayout extends RelativeLayout {
         oneRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutUtils.dip2px(context, 270), LayoutUtils.dip2px(context, 211)));
         oneRelativeLayout.setPadding(LayoutUtils.dip2px(context, 16), LayoutUtils.dip2px(context, 16), LayoutUtils.dip2px(context, 16), LayoutUtils.dip2px(context, 16));
 
-        WebView webView = UserAgreementCenterLayout.this.createOneWebView(context);
+        WebView webView = createOneWebView(context);
         // A missing game_id leaves gid null, which string concatenation renders as "null" in the
         // cid below.
-        String gid = (String) PlatformData.getInstance().getStatsData().get("game_id");
+        String gid = PlatformData.getInstance().getStatsData().get("game_id");
         String lsdkid = PlatformHandler.getInstance().getLoginSdkId();
         String url;
         // The game id check wins over the login SDK id. Example: gid "100" with any other login id
@@ -66,10 +61,7 @@ public class UserAgreementCenterLayout extends RelativeLayout {
         }
         BCoreLog.d("PRIVACY=" + url);
         webView.loadUrl(url);
-        webView.setWebViewClient(new UserAgreementCenterLayout$1(this));
-
-        RelativeLayout.LayoutParams urlTextString = new RelativeLayout.LayoutParams(LayoutUtils.dip2px(context, 270), -2);
-        urlTextString.addRule(12);
+        webView.setWebViewClient(new AgreementPageClient(this));
 
         oneRelativeLayout.addView(webView);
         return oneRelativeLayout;
@@ -77,10 +69,9 @@ public class UserAgreementCenterLayout extends RelativeLayout {
 
     private WebView createOneWebView(Context context) {
         WebView webView = new WebView(context);
-        RelativeLayout.LayoutParams viewString = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 3 is RelativeLayout.BELOW, anchored to view id 1.
-        viewString.addRule(3, 1);
-        webView.setLayoutParams(viewString);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webViewParams.addRule(RelativeLayout.BELOW, 1);
+        webView.setLayoutParams(webViewParams);
         WebSettings webSettings = webView.getSettings();
         // replaceAll treats "Linux" as a regex and replaces every occurrence.
         String userAgent = OtherUtils.getUserAgent(context).replaceAll("Linux", "Android");
@@ -94,10 +85,9 @@ public class UserAgreementCenterLayout extends RelativeLayout {
 
     private LinearLayout createParentLayout(Context context) {
         LinearLayout ll = new LinearLayout(context);
-        // 0 is LinearLayout.HORIZONTAL.
-        ll.setOrientation(0);
-        // -1 is MATCH_PARENT. The height equals the 211 dp card.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, LayoutUtils.dip2px(context, 211));
+        ll.setOrientation(LinearLayout.HORIZONTAL);
+        // The height equals the 211 dp card.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutUtils.dip2px(context, 211));
         params.leftMargin = LayoutUtils.dip2px(context, 30);
         ll.setLayoutParams(params);
         return ll;

@@ -7,10 +7,10 @@ import android.webkit.WebViewClient;
 /**
  * The privacy card's WebViewClient: links of the agreement open in the card itself.
  */
-class UserAgreementCenterLayout$1 extends WebViewClient {
+class AgreementPageClient extends WebViewClient {
     final UserAgreementCenterLayout owner;
 
-    UserAgreementCenterLayout$1(UserAgreementCenterLayout layout) {
+    AgreementPageClient(UserAgreementCenterLayout layout) {
         owner = layout;
     }
 
