@@ -29,7 +29,6 @@ import com.mystique.basic.widgets.UpdateDialog;
 import com.mystique.pokeball.PokeballManager;
 import com.mellerel.openapi.OnMelleRelListener;
 import com.mellerel.openapi.MelleRel;
-import com.mellerel.openapi.MelleRel$lifecycle;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.elvano.bcore.module.mobpush.BcorePushConst;
 import com.elvano.gamexy.Game;
@@ -206,23 +205,23 @@ public class SDKUtils{
 
 
     public static void onRestart() {
-        MelleRel$lifecycle.onRestart();
+        MelleRel.lifecycle.onRestart();
     }
 
     public static void onNewIntent(Intent intent) {
-        MelleRel$lifecycle.onNewIntent(intent);
+        MelleRel.lifecycle.onNewIntent(intent);
     }
 
     public static void onResume() {
-       MelleRel$lifecycle.onResume();
+       MelleRel.lifecycle.onResume();
     }
 
     public static void onPause() {
-        MelleRel$lifecycle.onPause();
+        MelleRel.lifecycle.onPause();
     }
 
     public static void onStop() {
-        MelleRel$lifecycle.onStop();
+        MelleRel.lifecycle.onStop();
     }
 
     public static void onDestroy() {
@@ -230,11 +229,11 @@ public class SDKUtils{
         if(sdkInitialized) {
             BasicSDK.getInstance().onDestroy();
         }
-        MelleRel$lifecycle.onDestroy();
+        MelleRel.lifecycle.onDestroy();
     }
 
     public static void onStart() {
-        MelleRel$lifecycle.onStart();
+        MelleRel.lifecycle.onStart();
     }
 
     /**
@@ -242,7 +241,7 @@ public class SDKUtils{
      */
     public static void onSaveInstanceState(Bundle outState) {
         Log.d(TAG, "onSaveInstanceState");
-        MelleRel$lifecycle.onSaveInstanceState(outState);
+        MelleRel.lifecycle.onSaveInstanceState(outState);
     }
 
     /**
@@ -255,7 +254,7 @@ public class SDKUtils{
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        MelleRel$lifecycle.onActivityResult(requestCode, resultCode, data);
+        MelleRel.lifecycle.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -268,7 +267,7 @@ public class SDKUtils{
         // permissionRequested is a Boolean and is unboxed here, so initApp must have run first to
         // set it.
         if(permissionRequested == false) {
-            MelleRel$lifecycle.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            MelleRel.lifecycle.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }else{
             switch (requestCode) {
                 case 1: {
@@ -285,7 +284,7 @@ public class SDKUtils{
     }
 
     public static void onConfigurationChanged(Configuration newConfig) {
-        MelleRel$lifecycle.onConfigurationChanged(newConfig);
+        MelleRel.lifecycle.onConfigurationChanged(newConfig);
     }
 
 

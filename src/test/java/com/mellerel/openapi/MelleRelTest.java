@@ -73,12 +73,12 @@ public class MelleRelTest {
         BCoreModuleManager.getInstance().setModuleForbid("advert");
         try {
             assertNull(MelleRel.invoke("advert", "track", Collections.singletonMap("event_id", "e1")));
-            MelleRel$lifecycle.onResume();
+            MelleRel.lifecycle.onResume();
             assertTrue(ads.calls.toString(), ads.calls.isEmpty());
         } finally {
             forbidden.remove("advert");
         }
-        MelleRel$lifecycle.onResume();
+        MelleRel.lifecycle.onResume();
         assertTrue(ads.calls.contains("onResume"));
     }
 
@@ -90,19 +90,19 @@ public class MelleRelTest {
         login.calls.clear();
         ads.calls.clear();
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-        MelleRel$lifecycle.onStart();
-        MelleRel$lifecycle.onRestart();
-        MelleRel$lifecycle.onResume();
-        MelleRel$lifecycle.onPause();
-        MelleRel$lifecycle.onStop();
-        MelleRel$lifecycle.onSaveInstanceState(new Bundle());
-        MelleRel$lifecycle.onNewIntent(new Intent());
-        MelleRel$lifecycle.onActivityResult(1, 0, null);
-        MelleRel$lifecycle.onConfigurationChanged(new Configuration());
-        MelleRel$lifecycle.onRequestPermissionsResult(2, new String[0], new int[0]);
-        MelleRel$lifecycle.resetActivity(other);
+        MelleRel.lifecycle.onStart();
+        MelleRel.lifecycle.onRestart();
+        MelleRel.lifecycle.onResume();
+        MelleRel.lifecycle.onPause();
+        MelleRel.lifecycle.onStop();
+        MelleRel.lifecycle.onSaveInstanceState(new Bundle());
+        MelleRel.lifecycle.onNewIntent(new Intent());
+        MelleRel.lifecycle.onActivityResult(1, 0, null);
+        MelleRel.lifecycle.onConfigurationChanged(new Configuration());
+        MelleRel.lifecycle.onRequestPermissionsResult(2, new String[0], new int[0]);
+        MelleRel.lifecycle.resetActivity(other);
         assertSame(other, AdvertModule.getInstance().getActivity());
-        MelleRel$lifecycle.onDestroy();
+        MelleRel.lifecycle.onDestroy();
         assertEquals(List.of("onStart", "onRestart", "onResume", "onPause", "onStop", "onSaveInstanceState", "onNewIntent",
                 "onActivityResult 1", "onConfigurationChanged", "onRequestPermissionsResult 2", "onDestroy"),
                 login.calls.stream().filter(call -> !call.startsWith("onModuleCallback")).collect(Collectors.toList()));

@@ -32,7 +32,6 @@ import com.mellerel.framework.userAgreement.PACheckDialog;
 import com.mellerel.framework.userAgreement.UserAgreementDialog;
 import com.mellerel.framework.userAgreement.web.WebDialog;
 import com.mellerel.openapi.MelleRel;
-import com.mellerel.openapi.MelleRel$lifecycle;
 
 import channel.ChannelLogin;
 import channel.ChannelPay;
@@ -399,13 +398,13 @@ public class PlatformTest {
         MelleRel.invoke("platform", "exit", null);
         assertEquals(1, await("exit").getIntValue("code"));
         MelleRel.invoke("platform", "exitGame", null);
-        MelleRel$lifecycle.onStart();
-        MelleRel$lifecycle.onResume();
-        MelleRel$lifecycle.onSaveInstanceState(new Bundle());
-        MelleRel$lifecycle.onConfigurationChanged(new Configuration());
-        MelleRel$lifecycle.onRequestPermissionsResult(3, new String[0], new int[0]);
-        MelleRel$lifecycle.onActivityResult(4, 0, null);
-        MelleRel$lifecycle.onDestroy();
+        MelleRel.lifecycle.onStart();
+        MelleRel.lifecycle.onResume();
+        MelleRel.lifecycle.onSaveInstanceState(new Bundle());
+        MelleRel.lifecycle.onConfigurationChanged(new Configuration());
+        MelleRel.lifecycle.onRequestPermissionsResult(3, new String[0], new int[0]);
+        MelleRel.lifecycle.onActivityResult(4, 0, null);
+        MelleRel.lifecycle.onDestroy();
         assertEquals(List.of("exit", "onExitGame", "onStart", "onResume", "onSaveInstanceState", "onConfigurationChanged",
                 "onRequestPermissionsResult 3", "onActivityResult 4", "onDestroy"), own(login.calls));
         assertEquals(List.of("onResume"), pay.calls);

@@ -14,7 +14,6 @@ import com.elvano.bcore.module.config.ConfigHandler;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.example.game.FreshSdk;
 import com.mellerel.openapi.MelleRel;
-import com.mellerel.openapi.MelleRel$lifecycle;
 import com.mellerel.openapi.MelleRelHandler;
 
 import org.junit.Before;
@@ -68,15 +67,15 @@ public class AdvertModuleTest {
     public void openFalseStopsTheLifecycleCallsButNotTrack() {
         MelleRel.invoke("advert", "open", Collections.singletonMap("open", false));
         try {
-            MelleRel$lifecycle.onResume();
-            MelleRel$lifecycle.onPause();
+            MelleRel.lifecycle.onResume();
+            MelleRel.lifecycle.onPause();
             MelleRel.invoke("advert", "track", Collections.singletonMap("event_id", "e1"));
             assertEquals(Collections.singletonList("e1"), eventIds());
             assertEquals(1, ads.calls.size());
         } finally {
             MelleRel.invoke("advert", "open", Collections.singletonMap("open", true));
         }
-        MelleRel$lifecycle.onResume();
+        MelleRel.lifecycle.onResume();
         assertEquals("onResume", ads.calls.get(1));
     }
 

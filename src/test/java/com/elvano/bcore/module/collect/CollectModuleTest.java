@@ -19,7 +19,6 @@ import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.collect.utils.BatInfoReceiver;
 import com.elvano.bcore.module.collect.utils.DeviceInfoUtil;
 import com.mellerel.openapi.MelleRel;
-import com.mellerel.openapi.MelleRel$lifecycle;
 
 import localserver.SdkServer;
 
@@ -175,7 +174,7 @@ public class CollectModuleTest {
         assertEquals("client-2", MelleRel.invokeString("collectsdk", "getClientId", null));
         assertEquals("fp-2", MelleRel.invokeString("collectsdk", "getFingerprintId", null));
         assertTrue(receivers() > 0);
-        MelleRel$lifecycle.onDestroy();
+        MelleRel.lifecycle.onDestroy();
         assertEquals(0, receivers());
     }
 

@@ -22,7 +22,6 @@ import com.elvano.android.framework.json.JSONArray;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.mellerel.openapi.MelleRel;
-import com.mellerel.openapi.MelleRel$lifecycle;
 
 import localserver.SdkServer;
 
@@ -240,9 +239,9 @@ public class StatsModuleTest {
         activity.getSharedPreferences("supconfig", Context.MODE_PRIVATE).edit().clear().commit();
         MelleRel.init(activity, (module, func, result) -> { });
         MelleRel.init(activity, (module, func, result) -> { });
-        MelleRel$lifecycle.onPause();
+        MelleRel.lifecycle.onPause();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        MelleRel$lifecycle.onResume();
+        MelleRel.lifecycle.onResume();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         StatsInternal.getInstance().stopTimerReport();
         sync();
