@@ -414,20 +414,20 @@ public class CollectHandler {
         clientIdParam.put("game_id", game_id);//游戏ID
         clientIdParam.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         // The same {"client_id": ...} JSON is signed as "data" and sent as the POST body.
-        final JSONObject ydObj = new JSONObject();
+        final JSONObject clientIdData = new JSONObject();
         try {
-            ydObj.put("client_id", DeviceInfoUtil.getYzid(mActivity));
+            clientIdData.put("client_id", DeviceInfoUtil.getYzid(mActivity));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        clientIdParam.put("data", ydObj.toString());
+        clientIdParam.put("data", clientIdData.toString());
 
         BCoreLog.d("DeviceInfo getFingerprintId 签名参数==" + StringUtil.sortParamMap(clientIdParam));
         // Signed over the sorted params plus the token, computed before "sign" is put into the
         // map.
         clientIdParam.put("sign", Md5.getMD5(StringUtil.sortParamMap(clientIdParam) + token));//签名
         String url = url_device_id + buildParamString(clientIdParam);
-        CollectHttp.httpPost(CollectConstants.TYPE_GETID, url, ydObj.toString(), new CollectCallBack() {
+        CollectHttp.httpPost(CollectConstants.TYPE_GETID, url, clientIdData.toString(), new CollectCallBack() {
             @Override
             public void callBack(JSONObject jsonObject) {
                 int code = jsonObject.optInt("code");

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Criteria;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.net.ConnectivityManager;
@@ -187,8 +188,8 @@ public class DeviceInfoUtil {
      */
     public static String getAbtMac(Context context) {
         String result = "";
-        if (android.os.Build.VERSION.SDK_INT < 23) result = getabtmac(context);
-        else if (android.os.Build.VERSION.SDK_INT < 26) { // need bluetooth permission
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) result = getabtmac(context);
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { // need bluetooth permission
             result = getBluetoothAddress(context);
         }
         return result;
@@ -232,14 +233,14 @@ public class DeviceInfoUtil {
      */
     public static long getAvailSpace(String filePath) {
         BCoreLog.d("DeviceInfo path==" + filePath);
-        long totalSpace = 0L;
+        long availableSpace = 0L;
         StatFs statFs = new StatFs(filePath);
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long blocks = statFs.getAvailableBlocksLong();
             long size = statFs.getBlockSizeLong();
-            totalSpace = blocks * size;
+            availableSpace = blocks * size;
         }
-        return totalSpace;
+        return availableSpace;
     }
 
     public static String getAvailableMem(Context context) {
@@ -304,7 +305,7 @@ public class DeviceInfoUtil {
     public static String getBluetoothAddress(Context context) {
         String bluetoothMac = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
                     return "missing permissions";
                 }
@@ -352,12 +353,12 @@ public class DeviceInfoUtil {
      * Screen brightness in the 0–255 setting range. 255 is returned when the setting is absent.
      */
     public static int getBrightness(Context context) {
-        int cur = 255;
+        int brightness = 255;
 
-        cur = Settings.System.getInt(context.getContentResolver(),
+        brightness = Settings.System.getInt(context.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 255);
-        BCoreLog.d("DeviceInfo 手机屏幕亮度==" + cur);
-        return cur;
+        BCoreLog.d("DeviceInfo 手机屏幕亮度==" + brightness);
+        return brightness;
     }
 
     public static String getBssid(Context context) {
@@ -386,7 +387,7 @@ public class DeviceInfoUtil {
         String result = "";
         JSONObject json = null;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return "missing permissions";
                 }
@@ -426,14 +427,13 @@ public class DeviceInfoUtil {
      * "2.5".
      */
     public static String getCostTime(long time) {
-        long time2 = System.currentTimeMillis();
-        double dur = (double) ((time2 - time) / 1000.0);
+        long now = System.currentTimeMillis();
+        double dur = (now - time) / 1000.0;
         return String.valueOf(dur);
     }
 
     public static String getCountry() {
-        String country = Locale.getDefault().getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     public static int getCpuCount() {
@@ -458,9 +458,9 @@ public class DeviceInfoUtil {
             ProcessBuilder processBuilder = new ProcessBuilder(args);
             Process process = processBuilder.start();
             InputStream inputStream = process.getInputStream();
-            byte[] re = new byte[24];
-            while (inputStream.read(re) != -1) {
-                result += new String(re);
+            byte[] buffer = new byte[24];
+            while (inputStream.read(buffer) != -1) {
+                result += new String(buffer);
             }
             inputStream.close();
 
@@ -602,7 +602,7 @@ public class DeviceInfoUtil {
     public static String getIccid(Context context) {
         String result = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "missing permissions";
                 }
@@ -620,7 +620,7 @@ public class DeviceInfoUtil {
     public static String getImei(Context context) {
         String result = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "missing permissions";
                 }
@@ -643,7 +643,7 @@ public class DeviceInfoUtil {
         String result = "";
         try {
 
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "missing permissions";
                 }
@@ -663,8 +663,7 @@ public class DeviceInfoUtil {
     }
 
     public static String getLanguage() {
-        String str = Locale.getDefault().getLanguage();
-        return str;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getMac(Context context) {
@@ -685,19 +684,18 @@ public class DeviceInfoUtil {
     public static String getMem(Context context) {
         String result = "";
         try {
-            long testLong = 0L;
+            long totalBytes = 0L;
 
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
-            testLong = Integer.valueOf(arrayOfString[1])
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            String firstLine = reader.readLine();
+            String[] fields = firstLine.split("\\s+");
+            totalBytes = Integer.valueOf(fields[1])
                     .intValue() * 1024L;
-            testLong = new Long(testLong);
-            BCoreLog.d("DeviceInfo 总内存==" + testLong);
-            localBufferedReader.close();
-            result = String.valueOf(testLong);
+            BCoreLog.d("DeviceInfo 总内存==" + totalBytes);
+            reader.close();
+            result = String.valueOf(totalBytes);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,11 +735,10 @@ public class DeviceInfoUtil {
             }
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (null != networkInfo && networkInfo.isConnected()) {
-                // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Wifi returns the type
-                // name as-is.
-                if (1 == networkInfo.getType()) {
+                // Wifi returns the type name as-is.
+                if (ConnectivityManager.TYPE_WIFI == networkInfo.getType()) {
                     return networkInfo.getTypeName();
-                } else if (0 == networkInfo.getType()) {
+                } else if (ConnectivityManager.TYPE_MOBILE == networkInfo.getType()) {
                     final int networkType = networkInfo.getSubtype();
 
                     switch (networkType) {
@@ -852,7 +849,7 @@ public class DeviceInfoUtil {
         String result = "";
         try {
             // WRITE_EXTERNAL_STORAGE
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     builder.append("0");
                 } else {
@@ -862,7 +859,7 @@ public class DeviceInfoUtil {
                 builder.append("1");
             }
             // READ_PHONE_STATE
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     builder.append("0");
                 } else {
@@ -872,7 +869,7 @@ public class DeviceInfoUtil {
                 builder.append("1");
             }
             // CAMERA
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     builder.append("0");
                 } else {
@@ -882,7 +879,7 @@ public class DeviceInfoUtil {
                 builder.append("1");
             }
             // RECORD_AUDIO
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     builder.append("0");
                 } else {
@@ -892,7 +889,7 @@ public class DeviceInfoUtil {
                 builder.append("1");
             }
             // ACCESS_FINE_LOCATION
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     builder.append("0");
                 } else {
@@ -1078,7 +1075,7 @@ public class DeviceInfoUtil {
 
         try {
             StatFs statFs = new StatFs(filePath);
-            if (android.os.Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long size = statFs.getBlockSizeLong();
                 long blocks = statFs.getBlockCountLong();
                 totalSpace = blocks * size;
@@ -1109,7 +1106,7 @@ public class DeviceInfoUtil {
      */
     public static String getTotalSpace(Context context) {
         String result = "";
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
             long space = 0L;
             space = getSpace(sdcard);
@@ -1175,9 +1172,9 @@ public class DeviceInfoUtil {
     public static String getabtmac(Context context) {
         String abtmac = "";
         try {
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (mBluetoothAdapter != null) {
-                abtmac = mBluetoothAdapter.getAddress();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (bluetoothAdapter != null) {
+                abtmac = bluetoothAdapter.getAddress();
                 BCoreLog.d("DeviceInfo 蓝牙地址==" + abtmac);
                 return abtmac;
             }
@@ -1230,7 +1227,7 @@ public class DeviceInfoUtil {
     public static String mockLoc(Context context) {
         // android 6.0 以下通过Setting.Secure
         boolean canMockPosition = false;
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             canMockPosition = Settings.Secure.getInt(context.getContentResolver(),
                     Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0;
         } else {
@@ -1255,7 +1252,7 @@ public class DeviceInfoUtil {
                 } else {
                     locationManager.addTestProvider(
                             LocationManager.GPS_PROVIDER, true, true, false,
-                            false, true, true, true, 3, 1);
+                            false, true, true, true, Criteria.POWER_HIGH, Criteria.ACCURACY_FINE);
                 }
                 locationManager.setTestProviderEnabled(
                         LocationManager.GPS_PROVIDER, true);
@@ -1280,13 +1277,13 @@ public class DeviceInfoUtil {
      * A null context only logs. Each registration should be matched by unRegisterBattery with the
      * same receiver instance.
      */
-    public static void registerBattery(Context context, BatInfoReceiver mBatInfoReceiver) {
+    public static void registerBattery(Context context, BatInfoReceiver receiver) {
         if (context == null) {
             BCoreLog.d("DeviceInfo registerBattery context为空");
             return;
         } else {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED); // 监听电池变化
-            context.registerReceiver(mBatInfoReceiver, intentFilter);  //注册电池广播
+            context.registerReceiver(receiver, intentFilter);  //注册电池广播
             BCoreLog.d("DeviceInfo registerBattery 已调用");
         }
     }
@@ -1333,12 +1330,12 @@ public class DeviceInfoUtil {
      * Unregistering a receiver that is not registered makes the platform throw
      * IllegalArgumentException, so call this only after registerBattery succeeded.
      */
-    public static void unRegisterBattery(Context context, BatInfoReceiver mBatInfoReceiver) {
+    public static void unRegisterBattery(Context context, BatInfoReceiver receiver) {
         if (context == null) {
             BCoreLog.d("DeviceInfo unRegisterBattery context为空");
             return;
-        } else if (mBatInfoReceiver != null)
-            context.unregisterReceiver(mBatInfoReceiver);    //注销电池广播监听
+        } else if (receiver != null)
+            context.unregisterReceiver(receiver);    //注销电池广播监听
     }
 
 }

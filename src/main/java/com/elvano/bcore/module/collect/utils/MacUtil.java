@@ -14,7 +14,7 @@ import java.util.Collections;
 public class MacUtil {
     public static String getMac(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 String mac = wifi == null ? null : wifi.getConnectionInfo().getMacAddress();
                 return mac == null ? "" : mac;
