@@ -453,10 +453,10 @@ public class DeviceInfo {
         }
         // A device with no activity that can handle ACTION_DIAL for a tel: URI is also counted as
         // a simulator.
-        Intent localIntent = new Intent();
-        localIntent.setData(Uri.parse("tel:" + "1234567899"));
-        localIntent.setAction(Intent.ACTION_DIAL);
-        boolean isDialable = localIntent.resolveActivity(mContext.getPackageManager()) != null;
+        Intent dialIntent = new Intent();
+        dialIntent.setData(Uri.parse("tel:" + "1234567899"));
+        dialIntent.setAction(Intent.ACTION_DIAL);
+        boolean isDialable = dialIntent.resolveActivity(mContext.getPackageManager()) != null;
         //是使用模拟器
         if (Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase().contains("vbox")
@@ -489,8 +489,7 @@ public class DeviceInfo {
     private String getBatteryRemain() {
         // Not cached, so each payload reads the current battery value. getLanguage behaves the
         // same way.
-        String data = Tools.getBattery();
-        return data;
+        return Tools.getBattery();
     }
 
     /**
@@ -609,17 +608,13 @@ public class DeviceInfo {
         String foreignData = Tools.getPingInfo(10, foreignDomain);
         if (AnalysisSDK.getInstance().isForeign) {
             try {
-                JSONObject obj = new JSONObject();
-                String Domestica = "host";
-                obj.put(Domestica, domesticDomain);
-                String DomesticData = "data";
-                obj.put(DomesticData, domesticData);
-                jsonArray.put(obj);
+                JSONObject domesticObj = new JSONObject();
+                domesticObj.put("host", domesticDomain);
+                domesticObj.put("data", domesticData);
+                jsonArray.put(domesticObj);
                 JSONObject foreignObj = new JSONObject();
-                String foreignDestic = "host";
-                foreignObj.put(foreignDestic, foreignDomain);
-                String foreignDData = "data";
-                foreignObj.put(foreignDData, foreignData);
+                foreignObj.put("host", foreignDomain);
+                foreignObj.put("data", foreignData);
                 jsonArray.put(foreignObj);
                 return jsonArray.toString();
             } catch (Throwable e) {
@@ -627,17 +622,13 @@ public class DeviceInfo {
             }
         } else {
             try {
-                JSONObject obj = new JSONObject();
-                String Domestica = "host";
-                obj.put(Domestica, domesticDomain);
-                String DomesticData = "data";
-                obj.put(DomesticData, domesticData);
-                jsonArray.put(obj);
+                JSONObject domesticObj = new JSONObject();
+                domesticObj.put("host", domesticDomain);
+                domesticObj.put("data", domesticData);
+                jsonArray.put(domesticObj);
                 JSONObject foreignObj = new JSONObject();
-                String foreignDestic = "host";
-                foreignObj.put(foreignDestic, foreignDomain);
-                String foreignDData = "data";
-                foreignObj.put(foreignDData, foreignData);
+                foreignObj.put("host", foreignDomain);
+                foreignObj.put("data", foreignData);
                 jsonArray.put(foreignObj);
                 return jsonArray.toString();
             } catch (Throwable e) {

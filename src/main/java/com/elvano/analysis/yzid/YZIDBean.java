@@ -107,7 +107,6 @@ class YZIDBean {
      * Only keeps the text. The fields are not parsed from it; toBean does that.
      */
     public void setJson(String json){
-        String old=yzidJson;
         this.yzidJson=json;
     }
 

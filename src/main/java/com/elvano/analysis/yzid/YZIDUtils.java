@@ -116,17 +116,17 @@ public class YZIDUtils {
                 }
 
                 AnalysisLog.d("Utils", "macBytes:" + macBytes.length + "," + nif.getName());
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints a negative byte as unsigned. Example: bytes 0x0A, 0xFF give
                     // "0A:FF:", and the trailing colon is then removed.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -139,13 +139,13 @@ public class YZIDUtils {
      * NetworkInterface from N on. Colons are removed, and "020000000000" counts as no address.
      * Example: "02:00:00:00:00:00" gives null, while "AA:BB:CC:DD:EE:FF" gives "AABBCCDDEEFF".
      */
-    public static String getMacFromHardware(Context c) {
+    public static String getMacFromHardware(Context context) {
         try {
             String mac = "";
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // android 6.0以前的方式获取mac
-                mac = getMacDefault(c);
+                mac = getMacDefault(context);
                 // An empty string from getMacDefault passes this check and is returned as is.
                 if (mac != null) {
                     AnalysisLog.d("Utils", "android 5.0以前的方式获取mac" + mac);

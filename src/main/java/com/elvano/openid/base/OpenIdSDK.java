@@ -48,7 +48,7 @@ public class OpenIdSDK {
         if (reduce_number) {
             return "";
         }
-        String msa = "";
+        String oaid = "";
         // Any failure, including an absent MSANewSdk class or a null result, ends in an empty
         // string.
         try {
@@ -57,10 +57,10 @@ public class OpenIdSDK {
             if (object == null) {
                 object = "";
             }
-            msa = object.toString();
+            oaid = object.toString();
         } catch (Throwable e) {
         }
-        return msa;
+        return oaid;
     }
 
     /***
@@ -151,7 +151,7 @@ public class OpenIdSDK {
      * @return
      */
     public String getElvanoId(Context context) {
-        String yz = "";
+        String elvanoId = "";
         try {
             OpenIdBaseSDK elvano_sdk = Tools.classLoading("com.elvano.openid.base.ElvanoSDK");
             // false, false selects the one-argument getElvanoId(Context) overload, and the first
@@ -159,11 +159,11 @@ public class OpenIdSDK {
             Object object = Tools.invokeElvanoId(elvano_sdk, context, false, false, "getElvanoId");
             // Only a non-null result replaces the empty default.
             if (object != null) {
-                yz = object.toString();
+                elvanoId = object.toString();
             }
         } catch (Throwable e) {
         }
-        return yz;
+        return elvanoId;
     }
 
     /***

@@ -17,30 +17,30 @@ public class Tools {
      * for an empty name, an absent class or method, or a failing call.
      */
     public static OpenIdBaseSDK classLoading(String className) {
-        OpenIdBaseSDK elvano_sdk = null;
+        OpenIdBaseSDK sdk = null;
         if (!TextUtils.isEmpty(className)) {
             //按类名加载类，并通过其 getInstance 获取实例
-            Class ElvanoSDK = null;
+            Class sdkClass = null;
             try {
-                ElvanoSDK = Class.forName(className);
+                sdkClass = Class.forName(className);
             } catch (ClassNotFoundException e) {
-                return elvano_sdk;
+                return sdk;
             }
-            Method mmethod = null;
+            Method getInstanceMethod = null;
             try {
-                mmethod = ElvanoSDK.getMethod("getInstance");
+                getInstanceMethod = sdkClass.getMethod("getInstance");
             } catch (NoSuchMethodException e) {
-                return elvano_sdk;
+                return sdk;
             }
             try {
                 // getInstance is static, so the receiver argument is ignored. A returned object
                 // that is not an OpenIdBaseSDK throws ClassCastException, which is not caught
                 // here.
-                elvano_sdk = (OpenIdBaseSDK) mmethod.invoke(ElvanoSDK);
+                sdk = (OpenIdBaseSDK) getInstanceMethod.invoke(sdkClass);
             } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             }
         }
-        return elvano_sdk;
+        return sdk;
     }
 
     /**
