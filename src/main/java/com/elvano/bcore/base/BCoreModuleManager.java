@@ -75,10 +75,10 @@ public class BCoreModuleManager {
         BCoreUrls.getInstance().setConfig(config.getIntValue("url_type"), config.getJSONArray("urls"));
         mModuleCache.put("config", ConfigModule.getInstance());
         mModuleCache.put("elvano", ElvanoModule.getInstance());
-        JSONObject list = config.getJSONObject("modules");
-        if (list != null) {
-            for (String name : list.keySet()) {
-                JSONObject section = list.getJSONObject(name);
+        JSONObject moduleSections = config.getJSONObject("modules");
+        if (moduleSections != null) {
+            for (String name : moduleSections.keySet()) {
+                JSONObject section = moduleSections.getJSONObject(name);
                 BCoreModule module = ClassUtils.getInstance(section.getString("class"), BCoreModule.class);
                 if (module == null) {
                     BCoreLog.e("module " + name + " not found: " + section.getString("class"));
@@ -86,9 +86,9 @@ public class BCoreModuleManager {
                     mModuleCache.put(name, module);
                 }
             }
-            for (String name : list.keySet()) {
+            for (String name : moduleSections.keySet()) {
                 if (mModuleCache.containsKey(name) && !mForbid.contains(name)) {
-                    mModuleCache.get(name).attachBaseContext(application, context, list.getJSONObject(name).toJSONString());
+                    mModuleCache.get(name).attachBaseContext(application, context, moduleSections.getJSONObject(name).toJSONString());
                 }
             }
         }

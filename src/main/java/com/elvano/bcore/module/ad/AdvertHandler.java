@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Single entry point that forwards ad calls to a plugin created by class name. Every forward does
- * nothing while temp is null.
+ * nothing while mPlugin is null.
  */
 public class AdvertHandler {
 
@@ -34,7 +34,7 @@ public class AdvertHandler {
      */
     private String mAdInfo;
 
-    private AdvertTemplate temp;
+    private AdvertTemplate mPlugin;
 
     public static final AdvertHandler getInstance() {
         return AdvertHandlerHolder.mInstance;
@@ -47,13 +47,13 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("appOnCreate: ad module is open, start");
-        if (temp != null) {
-            temp.appOnCreate(context, mAdInfo);
+        if (mPlugin != null) {
+            mPlugin.appOnCreate(context, mAdInfo);
         }
     }
 
     /**
-     * This is the only place temp and mAdInfo are set, so it must run before appOnCreate and init.
+     * This is the only place mPlugin and mAdInfo are set, so it must run before appOnCreate and init.
      * Returns false when ClassUtils.getInstance yields null, which lets the caller disable the
      * module.
      */
@@ -65,18 +65,18 @@ public class AdvertHandler {
             }
         }
         BCoreLog.v("advert info: " + mAdInfo);
-        temp =  ClassUtils.getInstance("com.elvano.adsdk.PluginImplAds", AdvertTemplate.class);
+        mPlugin = ClassUtils.getInstance("com.elvano.adsdk.PluginImplAds", AdvertTemplate.class);
         boolean result = false;
-        if (temp != null) {
-            temp.attachBaseContext(app, cxt, mAdInfo);
+        if (mPlugin != null) {
+            mPlugin.attachBaseContext(app, cxt, mAdInfo);
             result = true;
         }
         return result;
     }
 
     public void getRecommendLink(Map<String, Object> params) {
-        if (temp != null) {
-            temp.getRecommendLink(params);
+        if (mPlugin != null) {
+            mPlugin.getRecommendLink(params);
         }
     }
 
@@ -87,8 +87,8 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("init: ad module is open, start");
-        if (temp != null) {
-            temp.init(activity, mAdInfo);
+        if (mPlugin != null) {
+            mPlugin.init(activity, mAdInfo);
         }
     }
 
@@ -99,8 +99,8 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("onActivityResult: ad module is open, start");
-        if (temp != null) {
-            temp.onActivityResult(requestCode, resultCode, data);
+        if (mPlugin != null) {
+            mPlugin.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -111,8 +111,8 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("onNewIntent: ad module is open, start");
-        if (temp != null) {
-            temp.onNewIntent(intent);
+        if (mPlugin != null) {
+            mPlugin.onNewIntent(intent);
         }
     }
 
@@ -123,8 +123,8 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("onPause: ad module is open, start");
-        if (temp != null) {
-            temp.onPause();
+        if (mPlugin != null) {
+            mPlugin.onPause();
         }
     }
 
@@ -135,8 +135,8 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("onResume: ad module is open, start");
-        if (temp != null) {
-            temp.onResume();
+        if (mPlugin != null) {
+            mPlugin.onResume();
         }
     }
 
@@ -147,8 +147,8 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("onStart: ad module is open, start");
-        if (temp != null) {
-            temp.onStart();
+        if (mPlugin != null) {
+            mPlugin.onStart();
         }
 
     }
@@ -160,8 +160,8 @@ public class AdvertHandler {
             return;
         }
         BCoreLog.d("onStop: ad module is open, start");
-        if (temp != null) {
-            temp.onStop();
+        if (mPlugin != null) {
+            mPlugin.onStop();
         }
     }
 
@@ -184,14 +184,14 @@ public class AdvertHandler {
         }
         String id = StringUtil.toString(event.get("event_id"));
         BCoreLog.d("action: event_id is " + id + ", start");
-        if (temp != null) {
+        if (mPlugin != null) {
             // The plugin takes String values, so a new map is built rather than passing the
             // caller's map.
             Map<String, String> params = new HashMap<>();
             for (Map.Entry<String, Object> entry : event.entrySet()) {
                 params.put(entry.getKey(), StringUtil.toString(entry.getValue()));
             }
-            temp.track(id, params);
+            mPlugin.track(id, params);
         }
     }
 

@@ -38,42 +38,42 @@ public class PushModule extends BCoreModule {
     public void attachBaseContext(Application application, Context context, String param) {
         BCoreLog.d("attachBaseContext");
         // Each "sdk_list" entry names a class in "jar_name" and may carry settings in "extr".
-        JSONObject jsonObject = JsonUtils.parseObject(param);
-        JSONArray jsonArray = jsonObject.getJSONArray("sdk_list");
+        JSONObject config = JsonUtils.parseObject(param);
+        JSONArray sdkList = config.getJSONArray("sdk_list");
         // 最多允许两个推送实现
-        if (jsonArray == null || jsonArray.size() <=0 || jsonArray.size() > 2) {
+        if (sdkList == null || sdkList.size() <=0 || sdkList.size() > 2) {
             // A missing or empty list, or one with more than two entries, marks "push" forbidden
             // and loads nothing.
             BCoreLog.e("push module init failed, no or multiple module impl, please check config file");
             BCoreModuleManager.getInstance().setModuleForbid("push");
             return;
         }
-        for (int i = 0; i < jsonArray.size(); i ++) {
-            JSONObject impl = JsonUtils.parseObject(StringUtil.toString(jsonArray.get(i)));
+        for (int i = 0; i < sdkList.size(); i ++) {
+            JSONObject impl = JsonUtils.parseObject(StringUtil.toString(sdkList.get(i)));
             String className = impl.getString("jar_name");
 
-            JSONObject item = null;
+            JSONObject extr = null;
 
             // Any failure reading "extr" is swallowed. The entry is then treated as remote with
             // empty settings.
             try {
                 // 某些 impl 有, 某些 impl 没有
-                item = impl.getJSONObject("extr");
+                extr = impl.getJSONObject("extr");
             } catch (Exception e) {
             }
 
             // "islocal" must be exactly the string "1". A missing or different value makes the
             // entry remote. Two entries of the same kind leave only the later one.
-            if (item != null && "1".equals(item.getString("islocal"))) {
+            if (extr != null && "1".equals(extr.getString("islocal"))) {
                 mLocalPush = ClassUtils.getInstance(className, LocalPushBase.class);
                 if (mLocalPush != null) {
-                    mLocalPush.attachBaseContext(application, context, item.toJSONString());
+                    mLocalPush.attachBaseContext(application, context, extr.toJSONString());
                 }
             } else {
                 mRemotePush = ClassUtils.getInstance(className, RemotePushBase.class);
                 if (mRemotePush != null) {
                     // Remote implementations get "" rather than null when there are no settings.
-                    mRemotePush.attachBaseContext(application, context, (item == null) ? "" : item.toJSONString());
+                    mRemotePush.attachBaseContext(application, context, (extr == null) ? "" : extr.toJSONString());
                 }
             }
 
@@ -109,8 +109,7 @@ public class PushModule extends BCoreModule {
             return null;
         }
 
-        Object result = ClassUtils.invoke(mLocalPush, "push", method, params);
-        return result;
+        return ClassUtils.invoke(mLocalPush, "push", method, params);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class StatsExternal {
      * listener fires.
      */
     private void getNetwork(String host, final String timeInterval, final String error,
-            final String eventId, final String eventLabel, final String gameid, final String op_id) {
+            final String eventId, final String eventLabel, final String gameId, final String opId) {
         BCoreLog.d("getNetwork: " + host + ", " + timeInterval + ", " + error
                 + eventId + ", " + eventLabel);
         AnalysisSDK.getInstance().getNewNetWorkConfig(StatsModule.getInstance().getActivity(), host, timeInterval, new INetworkListener() {
@@ -60,8 +60,8 @@ public class StatsExternal {
 
                 JSONObject logMessage = new JSONObject();
                 try {
-                    logMessage.put("gameid", gameid);
-                    logMessage.put("op_id", op_id);
+                    logMessage.put("gameid", gameId);
+                    logMessage.put("op_id", opId);
                     logMessage.put("event", eventId);
                     logMessage.put("error", error);
 
@@ -161,19 +161,19 @@ public class StatsExternal {
 
         BCoreLog.v(params + "");
 
-        // eventLabel holds the "event_id" value and eventName holds the "event_label" value. Both
+        // eventId holds the "event_id" value and eventLabel holds the "event_label" value. Both
         // must be non-empty for anything to be sent.
-        String eventLabel = StringUtil.toString(params.get("event_id"));
-        String eventName = StringUtil.toString(params.get("event_label"));
+        String eventId = StringUtil.toString(params.get("event_id"));
+        String eventLabel = StringUtil.toString(params.get("event_label"));
 
-        BCoreLog.d("eventId: " + eventLabel + ", eventLabel: " + eventName);
+        BCoreLog.d("eventId: " + eventId + ", eventLabel: " + eventLabel);
 
-        if (TextUtils.isEmpty(eventLabel)) {
+        if (TextUtils.isEmpty(eventId)) {
             BCoreLog.w("report eventId is empty, please check");
             return;
         }
 
-        if (TextUtils.isEmpty(eventName)) {
+        if (TextUtils.isEmpty(eventLabel)) {
             BCoreLog.w("report eventLabel is empty, please check");
             return;
         }
@@ -210,7 +210,7 @@ public class StatsExternal {
 
         BCoreLog.v("data: " + desc + ", " + stack + ", " + extra);
 
-        AnalysisSDK.getInstance().reportEvent(eventLabel, eventName, desc, stack, extra);
+        AnalysisSDK.getInstance().reportEvent(eventId, eventLabel, desc, stack, extra);
 
         BCoreLog.d("report end");
     }
@@ -229,10 +229,10 @@ public class StatsExternal {
 
         BCoreLog.v(params + "");
 
-        String eventLabel = StringUtil.toString(params.get("event_id"));
-        String eventName = StringUtil.toString(params.get("event_label"));
+        String eventId = StringUtil.toString(params.get("event_id"));
+        String eventLabel = StringUtil.toString(params.get("event_label"));
 
-        BCoreLog.d("eventId: " + eventLabel + ", eventLabel: " + eventName);
+        BCoreLog.d("eventId: " + eventId + ", eventLabel: " + eventLabel);
 
         String gameId = ConfigHandler.getInstance().getConfigInfo("yz_game_id", "");
         if (TextUtils.isEmpty(gameId)) {
@@ -240,12 +240,12 @@ public class StatsExternal {
             return;
         }
 
-        if (TextUtils.isEmpty(eventLabel)) {
+        if (TextUtils.isEmpty(eventId)) {
             BCoreLog.w("reportCustomData eventId is empty, please check");
             return;
         }
 
-        if (TextUtils.isEmpty(eventName)) {
+        if (TextUtils.isEmpty(eventLabel)) {
             BCoreLog.w("reportCustomData eventLabel is empty, please check");
             return;
         }
@@ -298,13 +298,13 @@ public class StatsExternal {
 
                         Iterator<String> it = dataJSON.keys();
                         while (it.hasNext()) {
-                            String key1 = String.valueOf(it.next());
-                            BCoreLog.d("key: " + key1);
+                            String extraKey = String.valueOf(it.next());
+                            BCoreLog.d("key: " + extraKey);
                             // Every value is stored as its string form, so {"lv":3} becomes "lv"
                             // -> "3".
-                            String value = dataJSON.optString(key1);
+                            String value = dataJSON.optString(extraKey);
                             BCoreLog.d("value: " + value);
-                            extra.put(key1, value);
+                            extra.put(extraKey, value);
                         }
                         // This is put after the copy, so the configured id replaces any "game_id"
                         // inside extra.
@@ -328,8 +328,8 @@ public class StatsExternal {
             return;
         }
 
-        AnalysisSDK.getInstance().reportCustomData(StatsModule.getInstance().getActivity(), eventLabel,
-                eventName, desc, stack, extra);
+        AnalysisSDK.getInstance().reportCustomData(StatsModule.getInstance().getActivity(), eventId,
+                eventLabel, desc, stack, extra);
 
         BCoreLog.d("report end");
     }
@@ -353,21 +353,21 @@ public class StatsExternal {
 
         BCoreLog.v(params + "");
 
-        String eventLabel = StringUtil.toString(params.get("event_id"));
-        String eventName = StringUtil.toString(params.get("event_label"));
+        String eventId = StringUtil.toString(params.get("event_id"));
+        String eventLabel = StringUtil.toString(params.get("event_label"));
 
         String extra = StringUtil.toString(params.get("extra"));
 
         String desc = StringUtil.toString(params.get("desc"));
 
-        BCoreLog.d("eventId: " + eventLabel + ", eventLabel: " + eventName);
+        BCoreLog.d("eventId: " + eventId + ", eventLabel: " + eventLabel);
 
-        if (TextUtils.isEmpty(eventLabel)) {
+        if (TextUtils.isEmpty(eventId)) {
             BCoreLog.w("report eventId is empty, please check");
             return;
         }
 
-        if (TextUtils.isEmpty(eventName)) {
+        if (TextUtils.isEmpty(eventLabel)) {
             BCoreLog.w("report eventLabel is empty, please check");
             return;
         }
@@ -382,24 +382,24 @@ public class StatsExternal {
 
             // sdk_type, last_event, gameid, op_id, timestamp and createtime_local overwrite any
             // same-named keys in extra. sdk_type carries the "event_label" value.
-            extraMap.put("sdk_type", eventName);
+            extraMap.put("sdk_type", eventLabel);
             extraMap.put("last_event", lastGameEvent);
             extraMap.put("gameid", gameId);
             extraMap.put("op_id", opId);
 
             // The chain only advances once extra has parsed. Reports "A" then "B" send last_event
             // "" and then "A".
-            lastGameEvent = eventLabel;
+            lastGameEvent = eventId;
             // Whole seconds as a string, e.g. 12345678 ms -> "12345".
             extraMap.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String dataTime = sdf.format(new Date(System.currentTimeMillis()));
             extraMap.put("createtime_local", dataTime);
 
-            String mEventLabel = "mellerel_funnel";
+            String funnelLabel = "mellerel_funnel";
 
-            AnalysisSDK.getInstance().reportEventFunnel(eventLabel,
-                    mEventLabel, desc, extraMap.toString());
+            AnalysisSDK.getInstance().reportEventFunnel(eventId,
+                    funnelLabel, desc, extraMap.toString());
 
             BCoreLog.d("report end");
         } catch (JSONException e) {
@@ -417,8 +417,8 @@ public class StatsExternal {
 
         BCoreLog.d("reportNetworkInfo map:" + params);
 
+        String eventId = "";
         String eventLabel = "";
-        String eventName = "";
 
         String gameId = ConfigHandler.getInstance().getConfigInfo("yz_game_id", "");
 
@@ -429,12 +429,12 @@ public class StatsExternal {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     String key = entry.getKey();
                     if ("event_id".equals(key)) {
-                        eventLabel = StringUtil.toString(entry.getValue());
+                        eventId = StringUtil.toString(entry.getValue());
                         continue;
                     }
 
                     if ("event_label".equals(key)) {
-                        eventName = StringUtil.toString(entry.getValue());
+                        eventLabel = StringUtil.toString(entry.getValue());
                         continue;
                     }
 
@@ -464,11 +464,11 @@ public class StatsExternal {
 
                             Iterator<String> it = dataJSON.keys();
                             while (it.hasNext()) {
-                                String key1 = String.valueOf(it.next());
-                                BCoreLog.d("key: " + key1);
-                                String value = dataJSON.optString(key1);
+                                String extraKey = String.valueOf(it.next());
+                                BCoreLog.d("key: " + extraKey);
+                                String value = dataJSON.optString(extraKey);
                                 BCoreLog.d("value: " + value);
-                                extra.put(key1, value);
+                                extra.put(extraKey, value);
                             }
 
                         } catch (Exception ex) {
@@ -487,15 +487,15 @@ public class StatsExternal {
 
             String host = extra.get("host");
             String opid = extra.get("op_id");
-            String network_timeInterval = "";
-            String network_error = "";
-            if ("sdk".equals(eventLabel)) {
-                network_timeInterval = extra.get("timeInterval");
+            String timeInterval = "";
+            String error = "";
+            if ("sdk".equals(eventId)) {
+                timeInterval = extra.get("timeInterval");
             } else {
-                network_error = extra.get("error");
+                error = extra.get("error");
             }
 
-            getNetwork(host, network_timeInterval, network_error, eventLabel, eventName, gameId, opid);
+            getNetwork(host, timeInterval, error, eventId, eventLabel, gameId, opid);
 
         } catch (Exception e) {
             e.printStackTrace();

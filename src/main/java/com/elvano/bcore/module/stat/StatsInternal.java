@@ -42,13 +42,13 @@ public class StatsInternal {
      * of the same name. Empty device info starts from an empty object.
      */
     private String getParams(Map<String, String> extra) {
-        String params = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
+        String deviceInfo = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
 
         JSONObject paramsJSON;
-        if (TextUtils.isEmpty(params)) {
+        if (TextUtils.isEmpty(deviceInfo)) {
             paramsJSON = new JSONObject();
         } else {
-            paramsJSON = JsonUtils.parseObject(params);
+            paramsJSON = JsonUtils.parseObject(deviceInfo);
         }
 
         BCoreLog.v("report extra: " + paramsJSON.toString());
@@ -61,8 +61,7 @@ public class StatsInternal {
             }
         }
 
-        params = paramsJSON.toJSONString();
-        return params;
+        return paramsJSON.toJSONString();
     }
 
     /**

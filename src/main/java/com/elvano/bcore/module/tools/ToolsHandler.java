@@ -185,9 +185,9 @@ public class ToolsHandler{
                 @SuppressWarnings("deprecation")
                 @Override
                 public void run(){
-                    if(Build.VERSION.SDK_INT < 11){
-                        ClipboardManager c = (ClipboardManager) ToolsModule.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                        c.setText(parameters.get("value").toString());
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
+                        ClipboardManager clipboard = (ClipboardManager) ToolsModule.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setText(parameters.get("value").toString());
                     } else{
                         int sdkVersion = Build.VERSION.SDK_INT;
                         if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB){
@@ -306,9 +306,9 @@ public class ToolsHandler{
         } else{
             ContentResolver contentResolver = ToolsModule.getInstance().getActivity().getContentResolver();
             try{
-                int mode = Settings.System.getInt(contentResolver, "screen_brightness_mode");
-                if(mode == 1){
-                    Settings.System.putInt(contentResolver, "screen_brightness_mode", 0);
+                int mode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
+                if(mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC){
+                    Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
             } catch(SettingNotFoundException e){
                 e.printStackTrace();
@@ -326,8 +326,8 @@ public class ToolsHandler{
                 WindowManager.LayoutParams lp = ToolsModule.getInstance().getActivity().getWindow().getAttributes();
                 lp.screenBrightness = light;
                 ToolsModule.getInstance().getActivity().getWindow().setAttributes(lp);
-                Uri uri = Settings.System.getUriFor("screen_brightness");
-                Settings.System.putInt(contentResolver, "screen_brightness", (int) (lp.screenBrightness * 255));
+                Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, (int) (lp.screenBrightness * 255));
                 contentResolver.notifyChange(uri, null);
             } catch(Exception e){
                 e.printStackTrace();
@@ -365,25 +365,25 @@ public class ToolsHandler{
                 language = ToolsUtils.toLanguageTag(Locale.getDefault().toLanguageTag());
             }
         } else{
-            String ret = Locale.getDefault().getLanguage();
-            String argument = "";
+            String languageCode = Locale.getDefault().getLanguage();
+            String scriptSuffix = "";
             if(!TextUtils.isEmpty(Locale.getDefault().getDisplayName()) && Locale.getDefault().getDisplayName().contains("中文")){
                 if(Locale.getDefault().getDisplayName().contains("中国")){
-                    argument = "-Hans";
+                    scriptSuffix = "-Hans";
                 } else{
-                    argument = "-Hant";
+                    scriptSuffix = "-Hant";
                 }
             }
             if(!TextUtils.isEmpty(Locale.getDefault().getDisplayName()) && Locale.getDefault().getDisplayName().contains("简体中文")){
-                argument = "-Hans";
+                scriptSuffix = "-Hans";
             }
             if(!TextUtils.isEmpty(Locale.getDefault().getDisplayName()) && Locale.getDefault().getDisplayName().contains("繁體中文")){
-                argument = "-Hant";
+                scriptSuffix = "-Hant";
             }
-            if(!TextUtils.isEmpty(argument)){
-                language = ret + argument + "-" + Locale.getDefault().getCountry().toUpperCase();
+            if(!TextUtils.isEmpty(scriptSuffix)){
+                language = languageCode + scriptSuffix + "-" + Locale.getDefault().getCountry().toUpperCase();
             } else{
-                language = ret + "-" + Locale.getDefault().getCountry().toUpperCase();
+                language = languageCode + "-" + Locale.getDefault().getCountry().toUpperCase();
             }
             BCoreLog.d("5.0以下返回 = " + language);
         }
@@ -410,14 +410,14 @@ public class ToolsHandler{
         BCoreLog.d("getAppName");
         Activity activity = ToolsModule.getInstance().getActivity();
         PackageInfo packageInfo = null;
-        String AppName = null;
+        String appName = null;
         try{
             packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            AppName = packageInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString();
+            appName = packageInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString();
         } catch(NameNotFoundException e){
             e.printStackTrace();
         }
-        return AppName;
+        return appName;
     }
 
     /**
@@ -489,11 +489,11 @@ public class ToolsHandler{
             infos.put("google_id", getGoogleId());
             infos.put("elvano_id", getElvanoId(parameters));
             infos.put("shumei_id", getShuMeiId(parameters));
-            String device_name = getDeviceName(parameters);
-            if(device_name.contains("|")){
-                device_name.replace("|", "#");
+            String deviceName = getDeviceName(parameters);
+            if(deviceName.contains("|")){
+                deviceName.replace("|", "#");
             }
-            infos.put("device_name", device_name);
+            infos.put("device_name", deviceName);
             infos.put("package_name", getPackageName(parameters));
             infos.put("client_id", getElvanoId(parameters));
             infos.put("fingerprint_id", getFingerprintId());
@@ -530,10 +530,10 @@ public class ToolsHandler{
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpMethod.POST, ipInfoUrl, params, new RequestCallBack<String>(){
             @Override
-            public void onFailure(HttpException arg0, String arg1){
+            public void onFailure(HttpException exception, String msg){
                 String error = "error code";
-                if(arg1 != null){
-                    error += ": " + arg1;
+                if(msg != null){
+                    error += ": " + msg;
                 }
                 BCoreLog.w(error);
                 JSONObject infos = new JSONObject();
@@ -543,12 +543,12 @@ public class ToolsHandler{
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0){
-                BCoreLog.v("ipinfo success: " + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo){
+                BCoreLog.v("ipinfo success: " + responseInfo.result);
                 JSONObject infos = null;
                 JSONObject returnInfos = new JSONObject();
                 try{
-                    infos = JsonUtils.parseObject(arg0.result);
+                    infos = JsonUtils.parseObject(responseInfo.result);
                     infos.put("code", BCoreCode.TOOLS_IPINFO_SUCCESS);
                     infos.put("msg", BCoreConst.BCORE_SUCCESS);
                 } catch(Exception e){
@@ -593,10 +593,10 @@ public class ToolsHandler{
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpMethod.POST, ipInfoUrl, params, new RequestCallBack<String>(){
             @Override
-            public void onFailure(HttpException arg0, String arg1){
+            public void onFailure(HttpException exception, String msg){
                 String error = "error code";
-                if(arg1 != null){
-                    error += ": " + arg1;
+                if(msg != null){
+                    error += ": " + msg;
                 }
                 BCoreLog.w(error);
                 JSONObject infos = new JSONObject();
@@ -606,15 +606,15 @@ public class ToolsHandler{
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0){
-                BCoreLog.v("ipinfo success: " + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo){
+                BCoreLog.v("ipinfo success: " + responseInfo.result);
                 JSONObject infos = new JSONObject();
                 JSONObject json = null;
                 try{
-                    json = JsonUtils.parseObject(arg0.result);
+                    json = JsonUtils.parseObject(responseInfo.result);
                     infos.put("code", BCoreCode.TOOLS_IPINFO_SUCCESS);
                     infos.put("msg", BCoreConst.BCORE_SUCCESS);
-                    infos.put("data", arg0.result);
+                    infos.put("data", responseInfo.result);
                 } catch(Exception e){
                     e.printStackTrace();
                     infos.put("code", BCoreCode.TOOLS_IPINFO_FAILURE);
@@ -747,7 +747,7 @@ public class ToolsHandler{
         if(context == null)
             return "";
         if(TextUtils.isEmpty(mGoogleId)){
-            SharedPreferences sharedPreferences = context.getSharedPreferences("analysis_sp_name", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("analysis_sp_name", Context.MODE_PRIVATE);
             mGoogleId = sharedPreferences.getString("google_ad_id", "");
         }
         return mGoogleId;
@@ -755,7 +755,7 @@ public class ToolsHandler{
 
     public String getYzadid(Map<String, Object> parameters){
         if(TextUtils.isEmpty(mYzAdId)){
-            SharedPreferences sharedPreferences = ToolsModule.getInstance().getActivity().getSharedPreferences("analysis_sp_name", 0);
+            SharedPreferences sharedPreferences = ToolsModule.getInstance().getActivity().getSharedPreferences("analysis_sp_name", Context.MODE_PRIVATE);
             if(BCoreUrls.getInstance().isForeign()){
                 mYzAdId = sharedPreferences.getString("google_ad_id", "0");
             } else{
@@ -772,7 +772,7 @@ public class ToolsHandler{
             return "";
 
         if(TextUtils.isEmpty(mFingerprintId)){
-            SharedPreferences sharedPreferences = context.getSharedPreferences("collect_sp_name", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("collect_sp_name", Context.MODE_PRIVATE);
             mFingerprintId = sharedPreferences.getString("fingerprint_id", "");
         }
         return mFingerprintId;
@@ -780,7 +780,7 @@ public class ToolsHandler{
 
     public String getElvanoId(Map<String, Object> parameters){
         if(TextUtils.isEmpty(mElvanoId)){
-            SharedPreferences sharedPreferences = ToolsModule.getInstance().getActivity().getSharedPreferences("yzid_sp_name", 0);
+            SharedPreferences sharedPreferences = ToolsModule.getInstance().getActivity().getSharedPreferences("yzid_sp_name", Context.MODE_PRIVATE);
             mElvanoId = sharedPreferences.getString("elvano_id", "0");
         }
         return mElvanoId;
@@ -788,7 +788,7 @@ public class ToolsHandler{
 
     public String getShuMeiId(Map<String, Object> originData){
         if(TextUtils.isEmpty(mShuMeiId)){
-            SharedPreferences sharedPreferences = ToolsModule.getInstance().getActivity().getSharedPreferences("elvano_device_id_sp_name", 0);
+            SharedPreferences sharedPreferences = ToolsModule.getInstance().getActivity().getSharedPreferences("elvano_device_id_sp_name", Context.MODE_PRIVATE);
             mShuMeiId = sharedPreferences.getString("shumei_id", "0");
         }
         return mShuMeiId;
@@ -835,21 +835,21 @@ public class ToolsHandler{
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpMethod.POST, DEVICE_CHECK_URL, params, new RequestCallBack<String>(){
             @Override
-            public void onFailure(HttpException arg0, String e){
-                BCoreLog.w("getDeviceCheckInfo error:" + arg0.getMessage(), arg0);
+            public void onFailure(HttpException error, String msg){
+                BCoreLog.w("getDeviceCheckInfo error:" + error.getMessage(), error);
                 JSONObject retJson = new JSONObject();
                 retJson.put("code", BCoreCode.USER_DEVICE_CHECK_FAILURE);
 
-                retJson.put("msg", "getDeviceCheckInfo error:" + e);
+                retJson.put("msg", "getDeviceCheckInfo error:" + msg);
                 ToolsModule.getInstance().getModuleListener().onModule("tools", "getDeviceCheckInfo", retJson.toJSONString());
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0){
-                BCoreLog.v("getDeviceCheckInfo -- GetDeviceCheckInfo :  " + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo){
+                BCoreLog.v("getDeviceCheckInfo -- GetDeviceCheckInfo :  " + responseInfo.result);
                 JSONObject retJson = new JSONObject();
                 retJson.put("code", BCoreCode.USER_DEVICE_CHECK_SUCCESS);
-                retJson.put("msg", arg0.result);
+                retJson.put("msg", responseInfo.result);
 
                 ToolsModule.getInstance().getModuleListener().onModule("tools", "getDeviceCheckInfo", retJson.toJSONString());
             }
@@ -867,11 +867,11 @@ public class ToolsHandler{
             context.runOnUiThread(new Runnable(){
                 @Override
                 public void run(){
-                    String str = "market://details?id=" + context.getPackageName();
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    String marketUrl = "market://details?id=" + context.getPackageName();
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try{
-                        context.startActivity(localIntent);
+                        context.startActivity(intent);
                     } catch(ActivityNotFoundException e){
                         BCoreLog.d("谷歌评分跳转的 : " + e.getMessage());
                     }
@@ -893,15 +893,15 @@ public class ToolsHandler{
         try{
             final Activity context = ToolsModule.getInstance().getActivity();
             if(hasCreateMethod()){
-                final ReviewManager forceUpdateReviewManager = ReviewManagerFactory.create(context);
-                Task<ReviewInfo> requestFlow = forceUpdateReviewManager.requestReviewFlow();
+                final ReviewManager reviewManager = ReviewManagerFactory.create(context);
+                Task<ReviewInfo> requestFlow = reviewManager.requestReviewFlow();
                 requestFlow.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<ReviewInfo>(){
                     @Override
                     public void onComplete(Task<ReviewInfo> task){
                         if(task.isSuccessful()){
                             // We can get the ReviewInfo object
                             ReviewInfo reviewInfo = task.getResult();
-                            Task<Void> flow = forceUpdateReviewManager.launchReviewFlow(context, reviewInfo);
+                            Task<Void> flow = reviewManager.launchReviewFlow(context, reviewInfo);
                             flow.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>(){
                                 @Override
                                 public void onComplete(Task<Void> task){
