@@ -29,7 +29,7 @@ public class PlatformModule extends BCoreModule
 	 * Set false on pause and true on resume. Because it starts true, it reads as resumed before
 	 * the first pause.
 	 */
-	boolean flag = true;
+	boolean resumed = true;
 
     private Handler mHandler;
 
@@ -49,13 +49,13 @@ public class PlatformModule extends BCoreModule
         PlatformHandler.getInstance().appOnCreate(context.getApplicationContext());
 	}
 
-	public void attachBaseContext(Application application, Context context, String s)
+	public void attachBaseContext(Application application, Context context, String info)
 	{
 		BCoreLog.d("attachBaseContext");
-		PlatformHandler.getInstance().attachBaseContext(context, s);
+		PlatformHandler.getInstance().attachBaseContext(context, info);
 	}
 
-	public Object callFunction(String s, Map<String, Object> map)
+	public Object callFunction(String name, Map<String, Object> params)
 	{
 		BCoreLog.d("callFunction");
 		// Returns null before init, which callers cannot tell apart from a function that itself
@@ -66,15 +66,14 @@ public class PlatformModule extends BCoreModule
 		}
 
 		// Methods declared on the handler itself win; otherwise the handler supplies the target object
-		Method[] amethod = ((Object)(PlatformHandler.getInstance())).getClass().getDeclaredMethods();
+		Method[] methods = PlatformHandler.getInstance().getClass().getDeclaredMethods();
 		// Matches by name only, so any method with that name, in any overload, routes to the
 		// handler.
-		for(int i = 0; i < amethod.length; i++)
-			if(amethod[i].getName().equals(s))
-				return ClassUtils.invoke(((Object)(PlatformHandler.getInstance())), "platform", s, map);
+		for(int i = 0; i < methods.length; i++)
+			if(methods[i].getName().equals(name))
+				return ClassUtils.invoke(PlatformHandler.getInstance(), "platform", name, params);
 
-		Object objResult = PlatformHandler.getInstance().getFuncClass(s);
-		return ClassUtils.invoke(objResult, "platform", s, map);
+		return ClassUtils.invoke(PlatformHandler.getInstance().getFuncClass(name), "platform", name, params);
 	}
 
 	public String getModuleName()
@@ -88,8 +87,8 @@ public class PlatformModule extends BCoreModule
 	}
 
     @Override
-    public void init(final Activity activity, Map<String, String> map, OnModuleListener modulelistener) {
-		super.init(activity, map, modulelistener);
+    public void init(final Activity activity, Map<String, String> map, OnModuleListener listener) {
+		super.init(activity, map, listener);
 		BCoreLog.d("init");
 
         // Any URL type other than 0 shows a toast naming the first URL in use.
@@ -97,9 +96,9 @@ public class PlatformModule extends BCoreModule
             Toast.makeText(activity,"当前网络受到控制,首先链接为："+BCoreUrls.getInstance().getFirstUrl(), Toast.LENGTH_SHORT).show();
         }
         // mHandler stays null until init runs, and moduleCallback posts to it.
-        HandlerThread mHThread = new HandlerThread("platformcallback");
-        mHThread.start();
-        mHandler = new Handler(mHThread.getLooper());
+        HandlerThread handlerThread = new HandlerThread("platformcallback");
+        handlerThread.start();
+        mHandler = new Handler(handlerThread.getLooper());
 
         PlatformHandler.getInstance().closeLogo(map);
         PlatformHandler.getInstance().init(activity);
@@ -109,28 +108,28 @@ public class PlatformModule extends BCoreModule
 	 * Delivers on the background callback thread after 150 ms, not on the UI thread. Returns true
 	 * once queued, not once delivered.
 	 */
-	public boolean moduleCallback(String s, String s1) {
-		BCoreLog.d((new StringBuilder()).append("moduleCallback: ").append(s).append(", ").append(s1).toString());
+	public boolean moduleCallback(String functionName, String result) {
+		BCoreLog.d("moduleCallback: " + functionName + ", " + result);
         if (mModuleListener == null) {
             BCoreLog.w("modulelistener is null, callback failed");
             return false;
         }
-        mHandler.postDelayed(new CallbackRunnable(s, s1),150);
+        mHandler.postDelayed(new CallbackRunnable(functionName, result),150);
 		return true;
 	}
 	/**
 	 * Delivers on the UI thread with no delay. Returns false with no callback when the activity is
 	 * missing or finishing.
 	 */
-	public boolean moduleCallbackNoDelay(String s, String s1){
-		BCoreLog.d((new StringBuilder()).append("moduleCallback: ").append(s).append(", ").append(s1).toString());
+	public boolean moduleCallbackNoDelay(String functionName, String result){
+		BCoreLog.d("moduleCallback: " + functionName + ", " + result);
 		if(mModuleListener == null) {
 			BCoreLog.w("modulelistener is null, callback failed");
 			return false;
 		}else {
 			Activity activity = getInstance().getActivity();
 			if(activity != null && !activity.isFinishing()) {
-				activity.runOnUiThread(new CallbackRunnableNoDelay(s, s1));
+				activity.runOnUiThread(new CallbackRunnableNoDelay(functionName, result));
 				return true;
 			}
 			return false;
@@ -173,10 +172,10 @@ public class PlatformModule extends BCoreModule
 		}
 	}
 
-	public void onActivityResult(int i, int j, Intent intent)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		BCoreLog.d("onActivityResult");
-		PlatformHandler.getInstance().onActivityResult(i, j, intent);
+		PlatformHandler.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void onConfigurationChanged(Configuration configuration)
@@ -191,11 +190,11 @@ public class PlatformModule extends BCoreModule
 		PlatformHandler.getInstance().onDestroy();
 	}
 
-	public void onModuleCallback(String s, String s1)
+	public void onModuleCallback(String function, String result)
 	{
 		// Base class handling runs before the handler sees the callback.
-		super.onModuleCallback(s, s1);
-		PlatformHandler.getInstance().onModuleCallback(s, s1);
+		super.onModuleCallback(function, result);
+		PlatformHandler.getInstance().onModuleCallback(function, result);
 	}
 
     /**
@@ -203,7 +202,7 @@ public class PlatformModule extends BCoreModule
      * finishing activity drops the callback without a log entry.
      */
     public void onModuleinner(final String functionName, final String result) {
-        BCoreLog.d((new StringBuilder()).append("moduleCallback: ").append(functionName).append(", ").append(result).toString());
+        BCoreLog.d("moduleCallback: " + functionName + ", " + result);
         if(mModuleListener == null) {
             BCoreLog.w("modulelistener is null, callback failed");
 
@@ -213,7 +212,7 @@ public class PlatformModule extends BCoreModule
             if(activity != null && !activity.isFinishing())
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        BCoreLog.v(new StringBuilder().append("callback: ").append(functionName).append(", ").append(result).toString());
+                        BCoreLog.v("callback: " + functionName + ", " + result);
                         mModuleListener.onModuleInner("platform", functionName, result);
                     }
 
@@ -231,14 +230,14 @@ public class PlatformModule extends BCoreModule
 	{
 		BCoreLog.d("onPause");
 		// Cleared before the handler's pause hooks run.
-		flag = false;
+		resumed = false;
 		PlatformHandler.getInstance().onPause();
 	}
 
-	public void onRequestPermissionsResult(int i, String[] args, int[] ai)
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		BCoreLog.d("onRequestPermissionsResult");
-		PlatformHandler.getInstance().onRequestPermissionsResult(i, args, ai);
+		PlatformHandler.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	public void onRestart()
@@ -251,7 +250,7 @@ public class PlatformModule extends BCoreModule
 	{
 		BCoreLog.d("onResume");
 		// Set before the handler's resume hooks run.
-		flag = true;
+		resumed = true;
 		PlatformHandler.getInstance().onResume();
 	}
 

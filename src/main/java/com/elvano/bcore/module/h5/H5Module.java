@@ -26,9 +26,8 @@ public class H5Module extends BCoreModule {
         BCoreLog.d("H5Module:callFunction|方法名为：" + method);
         // The method name must match a handler method under "h5sdk". Whatever the invoke returns
         // is passed back unchanged.
-        Object result = ClassUtils.invoke(
+        return ClassUtils.invoke(
                 H5SDKHandler.getInstance(), "h5sdk", method, params);
-        return result;
     }
 
     @Override
