@@ -42,7 +42,7 @@ public class MelleRelHandler {
 	/**
 	 * Only a successful lookup is cached; after a miss every call tries Class.forName again.
 	 */
-	private boolean isFlag = false;
+	private boolean isBCoreLoaded = false;
 
 	/**
 	 * Holder class: the instance is built on first getInstance(), with class initialization making
@@ -70,16 +70,16 @@ public class MelleRelHandler {
 	 * True when bcore is on the classpath; on a miss it only logs.
 	 */
 	private boolean init() {
-		if (!isFlag) {
+		if (!isBCoreLoaded) {
 			try{
 				Class.forName("com.elvano.bcore.base.BCoreModuleManager");
-				isFlag = true;
+				isBCoreLoaded = true;
 			}catch(ClassNotFoundException e){
 				BCoreLog.e("BCoreModuleManager ClassNotFoundException, unable to continue! please check whether to import bcore.jar");
-				isFlag = false;
+				isBCoreLoaded = false;
 			}
 		}
- 		return isFlag;
+ 		return isBCoreLoaded;
 	}
 	
  
@@ -88,13 +88,13 @@ public class MelleRelHandler {
 	 * game listener, if one is set.
 	 */
 	private boolean initInvoke(String moduleName, String funcName){
-		if (!isFlag) {
+		if (!isBCoreLoaded) {
 			try{
 				Class.forName("com.elvano.bcore.base.BCoreModuleManager");
-				isFlag = true;
+				isBCoreLoaded = true;
 			}catch(ClassNotFoundException e){
 				BCoreLog.e("BCoreModuleManager ClassNotFoundException, unable to continue!");
-				isFlag = false;
+				isBCoreLoaded = false;
 				if (mMelleRelListener != null) {
 					JSONObject json = new JSONObject();
 					json.put("code", -5);
@@ -107,7 +107,7 @@ public class MelleRelHandler {
 				}
 			}
 		}
-		return isFlag;
+		return isBCoreLoaded;
 	}
 	
 	/**
@@ -116,9 +116,9 @@ public class MelleRelHandler {
 	 */
 	private void supersdRiskTrask(String moduleName, String funcName, String result) {
 		try {
-			Map mModuleCache=BCoreModuleManager.getInstance().getModuleCache();
+			Map moduleCache=BCoreModuleManager.getInstance().getModuleCache();
 			// A null module cache counts as having risk configured.
-			if ("platform".equals(moduleName)&&(mModuleCache==null||mModuleCache.containsKey("risk"))) {
+			if ("platform".equals(moduleName)&&(moduleCache==null||moduleCache.containsKey("risk"))) {
 				if ( !TextUtils.isEmpty(funcName) &&funcName .equals("login")) {
 					int code ;
 					String ip = "";
@@ -134,9 +134,9 @@ public class MelleRelHandler {
 						JSONObject jsonData = JsonUtils.parseObject(json.getString("data"));
 						String token = deBase64fromString(jsonData.getString("osdk_ticket"));
 						BCoreLog.d("supersdRiskTrask()... token = " + token);
-						JSONObject jsontoken = JsonUtils.parseObject(token);
-						BCoreLog.d("supersdRiskTrask()... tokenJson = " + jsontoken.toString());
-						ip = jsontoken.getString("ip");
+						JSONObject tokenJson = JsonUtils.parseObject(token);
+						BCoreLog.d("supersdRiskTrask()... tokenJson = " + tokenJson.toString());
+						ip = tokenJson.getString("ip");
 						BCoreLog.d("supersdRiskTrask()... ip = " + ip);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -157,7 +157,7 @@ public class MelleRelHandler {
 					}
 				}
 			} else {
-				BCoreLog.d("supersdRiskTrask()... mModuleCache = "+mModuleCache);
+				BCoreLog.d("supersdRiskTrask()... mModuleCache = "+moduleCache);
 				BCoreLog.d("supersdRiskTrask()... 非渠道模块(moduleName="+moduleName+") or 没有配置风控,supersdk内部不调用风控事件");
 				return;
 			}
@@ -172,8 +172,8 @@ public class MelleRelHandler {
 	 * cache is null. Results whose code is not 1 send nothing.
 	 */
 	private void mellerelAdTrask(String moduleName, String funcName, String result) {
-		Map mModuleCache=BCoreModuleManager.getInstance().getModuleCache();
-		if (!BCoreUrls.getInstance().isForeign()&&"platform".equals(moduleName)&&(mModuleCache==null||mModuleCache.containsKey("advert"))) {
+		Map moduleCache=BCoreModuleManager.getInstance().getModuleCache();
+		if (!BCoreUrls.getInstance().isForeign()&&"platform".equals(moduleName)&&(moduleCache==null||moduleCache.containsKey("advert"))) {
 			int code;
 			try {
 				JSONObject json = JsonUtils.parseObject(result);
@@ -245,7 +245,7 @@ public class MelleRelHandler {
 				MelleRel.invoke("advert", "track", params);
 			}
 		} else {
-			BCoreLog.d("mModuleCache = "+mModuleCache);
+			BCoreLog.d("mModuleCache = "+moduleCache);
 			BCoreLog.d( "游戏 or 非渠道模块(moduleName="+moduleName+") or 没有配置广告,supersdk内部不调用广告事件");
 			return;
 		}

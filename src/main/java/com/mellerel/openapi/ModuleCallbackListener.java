@@ -13,25 +13,25 @@ import java.util.Map;
  */
 class ModuleCallbackListener implements OnModuleListener{
 	final MelleRelHandler owner;
-	ModuleCallbackListener(MelleRelHandler sdkhandler){
-		owner=sdkhandler;
+	ModuleCallbackListener(MelleRelHandler handler){
+		owner=handler;
 	}
 	@Override
-	public void onModule(String modulename, String funcname, String result) {
+	public void onModule(String moduleName, String funcName, String result) {
 		// Without a listener nothing else runs either, not even the inner callback or reports.
 		if (owner.mMelleRelListener != null) {
-			BCoreLog.i("callback SDKListener: " + modulename + ", " + funcname);
+			BCoreLog.i("callback SDKListener: " + moduleName + ", " + funcName);
 			BCoreLog.v("result: " + result);
 			// This result never reaches the game; it goes back in as platform.googleRefundOrder
 			// with param googleRefundOrderResult.
-			if (modulename.equals("platform") &&  funcname.equals("getGoogleRefundOrder")){
+			if (moduleName.equals("platform") &&  funcName.equals("getGoogleRefundOrder")){
 				Map<String,Object> params = new HashMap<>();
 				params.put("googleRefundOrderResult", result);
 				MelleRel.invoke("platform","googleRefundOrder",params);
 			} else {
-				owner.mMelleRelListener.onMelleRel(modulename, funcname, result);
-				BCoreModuleManager.getInstance().onInnModuleCallback(MelleRelHandler.isAllCallback,modulename,funcname,result);
-				owner.mellerelTrask(modulename, funcname, result);			
+				owner.mMelleRelListener.onMelleRel(moduleName, funcName, result);
+				BCoreModuleManager.getInstance().onInnModuleCallback(MelleRelHandler.isAllCallback,moduleName,funcName,result);
+				owner.mellerelTrask(moduleName, funcName, result);			
 			}
 		} else {
 			BCoreLog.e("SDKListener is null, callback invalid");
@@ -42,7 +42,7 @@ class ModuleCallbackListener implements OnModuleListener{
 	 * Inner results never reach the game listener.
 	 */
 	@Override
-	public void onModuleInner(String modulename, String funcname, String result) {
-		BCoreModuleManager.getInstance().onInnModuleCallback(MelleRelHandler.isInnerCallback, modulename,funcname,result);
+	public void onModuleInner(String moduleName, String funcName, String result) {
+		BCoreModuleManager.getInstance().onInnModuleCallback(MelleRelHandler.isInnerCallback, moduleName,funcName,result);
 	}
 }

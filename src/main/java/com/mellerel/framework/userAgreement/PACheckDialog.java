@@ -2,9 +2,11 @@ package com.mellerel.framework.userAgreement;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
@@ -27,11 +29,11 @@ public class PACheckDialog extends AlertDialog {
         init(context);
     }
     
-    private int getHPX() {
+    private int getLayoutHeight() {
         return PXUtils.getLayoutH(mContext);
     }
 
-    private int getPX() {
+    private int getLayoutWidth() {
         return PXUtils.getLayoutW(mContext);
     }
 
@@ -45,9 +47,9 @@ public class PACheckDialog extends AlertDialog {
      * Field initializers run after super(context), so this reference to the dialog is usable. The
      * listeners are attached only in onCreate.
      */
-    private View.OnClickListener mAllAgreeListener = new RejectClickListener(this);
+    private View.OnClickListener mRejectListener = new RejectClickListener(this);
 
-    private View.OnClickListener mStartListener = new OpenAgreementClickListener(this);
+    private View.OnClickListener mOpenAgreementListener = new OpenAgreementClickListener(this);
 	
 	/**
 	 * Dismisses only while showing and while the owner activity exists and is not finishing.
@@ -69,18 +71,18 @@ public class PACheckDialog extends AlertDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         RelativeLayout layout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPX(), getHPX());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(mLayout, params);
         setContentView(layout);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            getWindow().setLayout(-1, -1);
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Set here, so RejectClickListener depends on onCreate having run. It has, because the
         // buttons are wired just below.
         callback = PlatformCallback.getInstance();
-        mLayout.setOnLeftButtonListener(mAllAgreeListener);
-        mLayout.setOnRightButtonListener(mStartListener);
+        mLayout.setOnLeftButtonListener(mRejectListener);
+        mLayout.setOnRightButtonListener(mOpenAgreementListener);
     }
 }

@@ -2,9 +2,11 @@ package com.mellerel.framework.userAgreement;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
@@ -28,11 +30,11 @@ public class UserAgreementDialog extends AlertDialog {
         init(context);
     }
     
-    private int getHPX() {
+    private int getLayoutHeight() {
         return PXUtils.getLayoutH(mContext);
     }
 
-    private int getPX() {
+    private int getLayoutWidth() {
         return PXUtils.getLayoutW(mContext);
     }
 
@@ -45,9 +47,9 @@ public class UserAgreementDialog extends AlertDialog {
      * Field initializers run after super(context) and before init. The listeners are attached only
      * in onCreate.
      */
-    private View.OnClickListener mAllAgreeListener = new OpenPACheckClickListener(this);
+    private View.OnClickListener mDisagreeListener = new OpenPACheckClickListener(this);
 
-    private View.OnClickListener mStartListener = new AcceptClickListener(this);
+    private View.OnClickListener mAcceptListener = new AcceptClickListener(this);
 	
 	/**
 	 * Dismisses only while showing and while the owner activity exists and is not finishing.
@@ -68,20 +70,20 @@ public class UserAgreementDialog extends AlertDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         RelativeLayout layout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPX(), getHPX());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(mLayout, params);
         setContentView(layout);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            getWindow().setLayout(-1, -1);
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // onCreate runs on the first show of each instance, so this funnel event fires once per
         // dialog created.
         StatsInternal.getInstance().reportMelleRelFunnel("privacy-start","2", "到达隐私政策和用户协议页面", PlatformData.getInstance().getFunnelStatsData());
         callback = PlatformCallback.getInstance();
-        mLayout.setOnLeftButtonListener(mAllAgreeListener);
-        mLayout.setOnRightButtonListener(mStartListener);
+        mLayout.setOnLeftButtonListener(mDisagreeListener);
+        mLayout.setOnRightButtonListener(mAcceptListener);
     }
 
 }

@@ -71,8 +71,7 @@ public class PlatformHttp {
         payParam.put("version", "1.0");
         payParam.put("product_id", productId);
         payParam.put("product_name", productName);
-        String gRoleId = roleId;
-        payParam.put("game_role_id", gRoleId);
+        payParam.put("game_role_id", roleId);
         payParam.put("time", time);
 		payParam.put("custom_data",customData);
 		String encodeData = CryptUtils.base64Encode(AppUtils.getDeviceData()
@@ -124,13 +123,13 @@ public class PlatformHttp {
 	/**
 	 * 检查订单是否完成
 	 */
-	public static void orderFinishCheck(String orderId,String user_id) {
+	public static void orderFinishCheck(String orderId,String userId) {
 		BCoreLog.d("orderFinishCheck");
 
 		// 拼接http参数
 		Map<String, String> payParam = new HashMap<String, String>();
 		payParam.put("order_id", orderId);
-		payParam.put("user_id", user_id);
+		payParam.put("user_id", userId);
 		BCoreLog.d("Param=" + payParam.toString());
 
 		new BCoreHttp().send(BCoreHttpMethod.GET, "https://qa.example/Api/Pays/Finish", payParam,new BCoreHttpListener() {
@@ -203,7 +202,7 @@ public class PlatformHttp {
 		String[] url = BCoreUrls.getInstance().getLoginVerifyUrls();
 		BCoreLog.d("loginVerify: 拼接完毕，开始http请求");
         Map<String, String> headers = new HashMap<String, String>();
-        String gameId = (String) PlatformData.getInstance().getStatsData().get("game_id");
+        String gameId = PlatformData.getInstance().getStatsData().get("game_id");
         headers.put("X-Game-Id", gameId);
         new BCoreHttp().send(BCoreHttpMethod.POST, url, headers, loginParam,
                 new BCoreHttpListener() {
@@ -269,8 +268,7 @@ public class PlatformHttp {
 			reqUrl.append("/Api/Enquiry/getOrderList_C");
 			Map<String, String> payParam = new HashMap<String, String>();
 
-			PlatformData sdkData = PlatformData.getInstance();
-			GameParams gameParams = sdkData.getGameData();
+			GameParams gameParams = PlatformData.getInstance().getGameData();
 			payParam.put("gameId", gameId);
 			payParam.put("sdkId", PlatformHandler.getInstance().getLoginSdkId());
 			payParam.put("configId", configId);
@@ -296,8 +294,7 @@ public class PlatformHttp {
 			reqUrl.append("/Api/Enquiry/finishOrder_C");
 			Map<String, String> payParam = new HashMap<String, String>();
 
-			PlatformData sdkData = PlatformData.getInstance();
-			GameParams gameParams = sdkData.getGameData();
+			GameParams gameParams = PlatformData.getInstance().getGameData();
 			payParam.put("gameId", gameId);
 			payParam.put("sdkId", PlatformHandler.getInstance().getLoginSdkId());
 			payParam.put("configId", configId);
@@ -375,7 +372,7 @@ public class PlatformHttp {
 									int status = jObject.getInt("status");
 									String msg = jObject.getString("msg");
 									BCoreLog.d("getUserAgreementUrl: " + msg);
-									JSONObject ProgramResult = jObject.getJSONObject("policy");
+									JSONObject policy = jObject.getJSONObject("policy");
 
 									int version;
 
@@ -383,7 +380,7 @@ public class PlatformHttp {
 									if (jObject.has("game_" + gameId)) {
 										version = jObject.getJSONObject("game_" + gameId).getInt("version");
 									} else {
-										version = ProgramResult.getInt("version");
+										version = policy.getInt("version");
 									}
 									if (status == 1) {
 

@@ -2,10 +2,13 @@ package com.mellerel.framework.userAgreement.web;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -58,15 +61,15 @@ public class WebDialog extends AlertDialog {
 		setContentView(mLayout);
 		// Unlike the agreement dialogs, this one can be dismissed by tapping outside.
 		setCanceledOnTouchOutside(true);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		getWindow().setLayout(-1, -1);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		// layoutInDisplayCutoutMode exists only from API 28.
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			int orientation = PXUtils.getOrientation(mActivity);
 			// Only when the orientation equals 2 does the window extend into the short-edge cutout
 			// and go full-screen.
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				getWindow().setAttributes(lp);
@@ -88,41 +91,41 @@ public class WebDialog extends AlertDialog {
 	 * show() must come first because it runs onCreate, which creates mLayout. Without it, the null
 	 * check below skips loading. Later calls reuse the same layout.
 	 */
-	public void showMe(int child) {
+	public void showMe(int page) {
 		show();
 		if (mLayout != null && mActivity != null) {
 			String url = "";
-			if (child == SERVICES) {
+			if (page == SERVICES) {
 				mLayout.setTitle("");
-				String gameId = (String) PlatformData.getInstance().getStatsData().get("game_id");
+				String gameId = PlatformData.getInstance().getStatsData().get("game_id");
 				// The game id check selects a fixed cid page.
 				if("376".equals(gameId)){
 					url = "https://m.sdkvendor.example/about/services.html?noheader=100&cid=m_bs_service";
 				}else{
 					url = "https://m.sdkvendor.example/about/services.html?noheader=1";
 				}
-			} else if (child == PRIVACY) {
+			} else if (page == PRIVACY) {
 				mLayout.setTitle("");
-				String lsdkid = PlatformHandler.getInstance().getLoginSdkId();
-				String gid = (String) PlatformData.getInstance().getStatsData().get("game_id");
-				if("376".equals(gid)){
+				String loginSdkId = PlatformHandler.getInstance().getLoginSdkId();
+				String gameId = PlatformData.getInstance().getStatsData().get("game_id");
+				if("376".equals(gameId)){
 					url = "https://m.sdkvendor.example/about/privacy.html?noheader=100&cid=m_bs_privacy";
-				}else if(!"0010015".equals(lsdkid) && !"0010238".equals(lsdkid)){
-					url = "https://m.sdkvendor.example/about/privacy.html?noheader=1&cid="+ gid +"_1";
+				}else if(!"0010015".equals(loginSdkId) && !"0010238".equals(loginSdkId)){
+					url = "https://m.sdkvendor.example/about/privacy.html?noheader=1&cid="+ gameId +"_1";
 				}else{
-					url = "https://m.sdkvendor.example/about/privacy.html?noheader=1&cid="+ gid +"_0";
+					url = "https://m.sdkvendor.example/about/privacy.html?noheader=1&cid="+ gameId +"_0";
 				}
-			} else if (child == CHILD) {
+			} else if (page == CHILD) {
 				mLayout.setTitle("");
 				url = "https://m.sdkvendor.example/about/child.html?noheader=1 ";
-			} else if (child == OTHER) {
+			} else if (page == OTHER) {
 				mLayout.setTitle("");
 				url = "https://m.sdkvendor.example/about/sdk.html?noheader=1";
-			} else if (child == PERSONAL) {
+			} else if (page == PERSONAL) {
 				mLayout.setTitle("");
 				url = "https://m.sdkvendor.example/about/personal.html?noheader=1";
 			}
-			// url is still empty here when child matched none of the constants.
+			// url is still empty here when page matched none of the constants.
 			BCoreLog.d("PRIVACY=" + url);
 			mLayout.setUrl(url);
 		}

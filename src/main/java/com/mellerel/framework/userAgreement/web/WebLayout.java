@@ -38,12 +38,12 @@ public class WebLayout extends LinearLayout{
 		try{ 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutUtils.dip2px(mSdkActivity, 50));
 			mWebView = createWebView(activity);
-			RelativeLayout.LayoutParams ParamsWeb = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+			RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 			// Children stack in the order they are added: title bar, line, WebView.
 			this.setOrientation(LinearLayout.VERTICAL);
-			addView(TitleView(), layoutParams);
+			addView(createTitleBar(), layoutParams);
 			addView(createTopLine(mSdkActivity));
-			addView(mWebView, ParamsWeb);
+			addView(mWebView, webParams);
 		}catch(Exception e){
 			Log.e(TAG, "WebLayout: webview error");
 		}
@@ -54,7 +54,7 @@ public class WebLayout extends LinearLayout{
 	 * bar and is added last, so it draws on top. It has no click listener, so taps fall through to
 	 * the icons beneath.
 	 */
-	private RelativeLayout TitleView() {
+	private RelativeLayout createTitleBar() {
 
 		RelativeLayout rl = new RelativeLayout(mSdkActivity);
 		final TextView tv = createTitle(mSdkActivity);
@@ -92,7 +92,7 @@ public class WebLayout extends LinearLayout{
 
 	/**
 	 * Field initializers run before the constructor body, so these listeners exist when
-	 * TitleView() attaches them.
+	 * createTitleBar() attaches them.
 	 */
 	private OnClickListener mBackListener = new BackClickListener(this);
 	private OnClickListener mGoListener = new GoClickListener(this);
@@ -166,17 +166,17 @@ public class WebLayout extends LinearLayout{
 	 */
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private WebView createWebView(Context context) {
-		WebView v = new WebView(context);
+		WebView webView = new WebView(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);  
 		layoutParams.addRule(RelativeLayout.BELOW, 1);
-		v.setLayoutParams(layoutParams);
-		WebSettings mWebSettings = v.getSettings();
-		mWebSettings.setUserAgentString(OtherUtils.getUserAgent(context).replaceAll("Linux", "Android"));
-		mWebSettings.setJavaScriptEnabled(true);
-		mWebSettings.setUseWideViewPort(true);
-		v.setHorizontalScrollBarEnabled(false);
-		v.setVerticalScrollBarEnabled(false); 
-		return v;
+		webView.setLayoutParams(layoutParams);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setUserAgentString(OtherUtils.getUserAgent(context).replaceAll("Linux", "Android"));
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setUseWideViewPort(true);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false); 
+		return webView;
 	}
 
 	/**
