@@ -319,13 +319,13 @@ public class SdkServer {
 
     /** A new open order for what the request names. */
     private String orderId(Request request) {
-        Map<String, String> p = request.params;
-        if (isEmpty(p.get("user_id")) || isEmpty(p.get("product_id")) || isEmpty(p.get("amount"))) {
+        Map<String, String> params = request.params;
+        if (isEmpty(params.get("user_id")) || isEmpty(params.get("product_id")) || isEmpty(params.get("amount"))) {
             return answer(-1, "user_id, product_id and amount are required").toString();
         }
-        String orderId = p.get("payment_sdk_id") + p.get("time") + String.format("%04d", orderSeq.incrementAndGet());
+        String orderId = params.get("payment_sdk_id") + params.get("time") + String.format("%04d", orderSeq.incrementAndGet());
         JSONObject order = new JSONObject();
-        order.putAll(p);
+        order.putAll(params);
         order.remove("data");
         orders.put(orderId, order.fluentPut("order_id", orderId).fluentPut("finished", false));
         return answer(1, "success").fluentPut("orderId", orderId).toString();
@@ -346,12 +346,12 @@ public class SdkServer {
 
     /** The open orders of the user's role on the server. */
     private String orderList(Request request) {
-        Map<String, String> p = request.params;
+        Map<String, String> params = request.params;
         com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
         for (JSONObject order : orders.values()) {
-            if (!order.getBooleanValue("finished") && Objects.equals(order.getString("user_id"), p.get("userId"))
-                    && Objects.equals(order.getString("server_id"), p.get("serverId"))
-                    && Objects.equals(order.getString("game_role_id"), p.get("roleId"))) {
+            if (!order.getBooleanValue("finished") && Objects.equals(order.getString("user_id"), params.get("userId"))
+                    && Objects.equals(order.getString("server_id"), params.get("serverId"))
+                    && Objects.equals(order.getString("game_role_id"), params.get("roleId"))) {
                 list.add(order);
             }
         }

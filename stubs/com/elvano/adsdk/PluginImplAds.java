@@ -37,7 +37,7 @@ public class PluginImplAds extends AdvertTemplate {
     }
 
     @Override
-    public void attachBaseContext(Application app, Context cxt, String adInfo) {
+    public void attachBaseContext(Application app, Context context, String adInfo) {
         this.adInfo = adInfo;
         keep("attachBaseContext " + adInfo);
     }

@@ -179,10 +179,10 @@ public class SDKUtils{
         }
     }
 
-    public static void onCreate(Activity mactivity, Bundle curSavedInstanceState) {
+    public static void onCreate(Activity gameActivity, Bundle curSavedInstanceState) {
         MelleRel.openLog(true);
         Log.d(TAG,"superSDK创建");
-        activity = mactivity;
+        activity = gameActivity;
         appContext = activity.getApplicationContext();
 
         // The launch intent is handed to PokeballManager before MelleRel is initialised.
@@ -197,7 +197,7 @@ public class SDKUtils{
             Log.d(TAG, "curSavedInstanceState is null");
         }
         // 初始化
-        MelleRel.init(mactivity, new SDKUtils().melleRelListener);
+        MelleRel.init(gameActivity, new SDKUtils().melleRelListener);
         HashMap<String, String> datapush = new HashMap<String  , String>();
         // Push registration is requested right after init, with an empty parameter map.
         MelleRel.invoke(BcorePushConst.MODULE_NAME, BcorePushConst.REGISTERPUSH,datapush);
@@ -565,9 +565,9 @@ public class SDKUtils{
                 SDKCallback.checkFlrFailCallback();
             } else {                // 成功
                 String jsonData = json.getJSONObject("data").toString();
-                JSONObject jsonData1 = json.getJSONObject("data");
+                JSONObject dataObject = json.getJSONObject("data");
                 Log.d(TAG, "防拉人接口回调成功:\ncode=" + code + "\nmsg=" + json);
-                Log.e(jsonData1.getString("flrCode"),"flrCode is====");
+                Log.e(dataObject.getString("flrCode"),"flrCode is====");
                 SDKCallback.checkFlrSuccessCallback(jsonData);
             }
         } catch (JSONException e) {
@@ -954,8 +954,7 @@ public class SDKUtils{
      * updateDialog. Other values do nothing.
      */
     public static String update(HashMap<String, String> data) {
-        HashMap<String, String> json = data;
-        switch (Integer.parseInt(json.get("type"))) {
+        switch (Integer.parseInt(data.get("type"))) {
             case 1:
                 updateDialog = new UpdateDialog(activity, "玩命更新中...");
                 updateDialog.show();
@@ -970,12 +969,12 @@ public class SDKUtils{
         MelleRel.invoke(BcorePushConst.MODULE_NAME, BcorePushConst.BINDUSER,data);
         return "VOID";
     }
-    public static String bindPhone(HashMap<String, String> bindPhone){
+    public static String bindPhone(HashMap<String, String> json){
         MelleRel.invoke("platform","bindPhone",null);
         return "VOID";
     }
 
-    public static String isBindPhone(HashMap<String, String> bindPhone){
+    public static String isBindPhone(HashMap<String, String> json){
         MelleRel.invoke("platform","isBindPhone",null);
         return "VOID";
     }
@@ -1000,8 +999,8 @@ public class SDKUtils{
         String alertTitle=data.get("alertTitle");
         String identifier=data.get("identifier");
         String alertBody=data.get("alertBody");
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //设置日期格式
-        long fireInterval = df.parse(dateStr,new ParsePosition(0)).getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //设置日期格式
+        long fireInterval = dateFormat.parse(dateStr,new ParsePosition(0)).getTime();
         Log.d(TAG,"fireInterval："+fireInterval+"\n"+"dateStr："+dateStr+"\n"+"alertTitle："+alertTitle);
         Map<String, String> map = new HashMap<>();
         map.put("alertTitle",alertTitle);
@@ -1059,7 +1058,7 @@ public class SDKUtils{
         if (url != null) {
             if (1 == type) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 try {
                     activity.startActivity(intent);
@@ -1080,9 +1079,8 @@ public class SDKUtils{
      * The clipboard write is posted to the UI thread, and a missing activity is only logged.
      */
     public static String copyToClipboard(HashMap<String, String> data) {
-        final HashMap<String, String> json = data;
         try {
-            activity.runOnUiThread(new ClipboardRunnable(json));
+            activity.runOnUiThread(new ClipboardRunnable(data));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1254,7 +1252,6 @@ public class SDKUtils{
     }
 
     public static String getCurrentDeviceModel(HashMap<String, String> data) {
-        Build bd = new Build();
         return String.format("%s,%s,%s,%s,%s,%s", Build.MANUFACTURER, Build.PRODUCT,
                 Build.BRAND, Build.MODEL,Build.BOARD,Build.DEVICE);
     }
@@ -1268,7 +1265,7 @@ public class SDKUtils{
      */
     public static String getTotalMemorySize(HashMap<String, String> data) {
         ActivityManager manager = (ActivityManager) appContext
-                .getSystemService(appContext.ACTIVITY_SERVICE);
+                .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         return String.valueOf(info.totalMem / 1024D / 1024D);
@@ -1276,7 +1273,7 @@ public class SDKUtils{
 
     public static String getAvailableMemorySize(HashMap<String, String> data) {
         ActivityManager manager = (ActivityManager) appContext
-                .getSystemService(appContext.ACTIVITY_SERVICE);
+                .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         return String.valueOf(info.availMem / 1024D / 1024D);
@@ -1289,7 +1286,7 @@ public class SDKUtils{
     public static String getUsedMemory(HashMap<String, String> data){
         double memory = 0;
         ActivityManager manager = (ActivityManager) appContext
-                .getSystemService(appContext.ACTIVITY_SERVICE);//活动管理器
+                .getSystemService(Context.ACTIVITY_SERVICE);//活动管理器
         try {
             int pid = android.os.Process.myPid();
             Debug.MemoryInfo[] memInfo = manager.getProcessMemoryInfo(new int[]{pid});
@@ -1353,9 +1350,9 @@ public class SDKUtils{
         }catch (Exception e){
 
         }
-        long internalDiskTotalSize = blockSize * availableBlocks;
+        long internalDiskAvailableSize = blockSize * availableBlocks;
 
-        long externalDiskTotalSize = 0;
+        long externalDiskAvailableSize = 0;
         path = getStoragePath(1);
         if (isSDCardMount()) {
             if ((path != null) && (!TextUtils.isEmpty(path))) {
@@ -1369,12 +1366,12 @@ public class SDKUtils{
                 }catch (Exception e){
 
                 }
-                externalDiskTotalSize = blockSize * availableBlocks;
+                externalDiskAvailableSize = blockSize * availableBlocks;
             }
         }
 
-        return String.format("%s,%s",String.valueOf(internalDiskTotalSize / 1024D/1024D),
-                String.valueOf(externalDiskTotalSize / 1024D/1024D));
+        return String.format("%s,%s",String.valueOf(internalDiskAvailableSize / 1024D/1024D),
+                String.valueOf(externalDiskAvailableSize / 1024D/1024D));
     }
 
     /**
@@ -1384,17 +1381,17 @@ public class SDKUtils{
      */
     public static String getStoragePath(int index){
         String storagePath = null;
-        StorageManager mStorageManager = (StorageManager)appContext.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager)appContext.getSystemService(Context.STORAGE_SERVICE);
         try{
-            Method getVolumeList = mStorageManager.getClass().getMethod("getVolumePaths");
-            String[] getResult = (String[]) getVolumeList.invoke(mStorageManager);
+            Method getVolumePaths = storageManager.getClass().getMethod("getVolumePaths");
+            String[] volumePaths = (String[]) getVolumePaths.invoke(storageManager);
             switch (index){
                 case 0:
-                    storagePath = getResult[index];
+                    storagePath = volumePaths[index];
                     break;
                 case 1:
-                    if (getResult.length > 1) {
-                        storagePath = getResult[index];
+                    if (volumePaths.length > 1) {
+                        storagePath = volumePaths[index];
                     }
                     break;
                 default:
@@ -1431,9 +1428,9 @@ public class SDKUtils{
     public static String getGpuModel() {
         if (gpuModel == null){
             try {
-                Class<?> demo = Class.forName("org.cocos2dx.lib.Cocos2dxRenderer");
-                Field f = demo.getField("GPU_MODEL");
-                gpuModel = f.get(demo).toString();
+                Class<?> rendererClass = Class.forName("org.cocos2dx.lib.Cocos2dxRenderer");
+                Field gpuModelField = rendererClass.getField("GPU_MODEL");
+                gpuModel = gpuModelField.get(rendererClass).toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1446,16 +1443,14 @@ public class SDKUtils{
      * Posted to the UI thread because window attributes must be changed there.
      */
     public static String setScreenBrightness(HashMap<String, String> data) {
-        final HashMap<String, String> json = data;
-        activity.runOnUiThread(new ScreenBrightnessRunnable(json));
+        activity.runOnUiThread(new ScreenBrightnessRunnable(data));
         return "VOID";
     }
 
     public static String getScreenBrightness(HashMap<String, String> data) {
         // -1 is WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, meaning the window follows
         // the system brightness.
-        float value = activity.getWindow().getAttributes().screenBrightness;
-        return String.valueOf(value);
+        return String.valueOf(activity.getWindow().getAttributes().screenBrightness);
     }
 
     /**
@@ -1463,8 +1458,7 @@ public class SDKUtils{
      * @return
      */
     public static String getYoozooValue(HashMap<String, String> json) {
-        String value = MelleRel.invokeString("elvano", "getValue", json);
-        return value;
+        return MelleRel.invokeString("elvano", "getValue", json);
     }
 
     /**
@@ -1476,8 +1470,7 @@ public class SDKUtils{
     }
 
     public static String getPokeballValue(HashMap<String, String> json) {
-        String value = PokeballManager.getInstance().getValue(json.get("key"), "sanguowushuang");
-        return value;
+        return PokeballManager.getInstance().getValue(json.get("key"), "sanguowushuang");
     }
 
     /**
@@ -1487,8 +1480,7 @@ public class SDKUtils{
      * @return
      */
     public static String getConfigValue(HashMap<String, String> json) {
-        String value = MelleRel.invokeString("config", "getValue", json);
-        return value;
+        return MelleRel.invokeString("config", "getValue", json);
     }
 
     public static String getAddrByName(HashMap<String, String> json) {
