@@ -78,7 +78,7 @@ public class CollectHandler {
      * Set on the first 507 response. A second 507 stops rather than fetching a token again, so
      * token and report cannot loop.
      */
-    boolean flag = false; //是否已经过期过一次
+    boolean tokenExpiredOnce = false; //是否已经过期过一次
 
     private String op_id;
 
@@ -357,10 +357,10 @@ public class CollectHandler {
 
                     getFingerprintId(get_new_device_id, report_id);
                 } else if (code == 507) {
-                    if (flag) {
+                    if (tokenExpiredOnce) {
                         BCoreLog.d("DeviceInfo token已过期一次，疑似触发死循环，直接return");
                     } else {
-                        flag = true;
+                        tokenExpiredOnce = true;
                         BCoreLog.d("DeviceInfo token无效或者已过期" + jsonObject);
                         CollectHttp.reportLog(CollectConstants.COLLECT_REPORT, "token无效或者已过期", "code=" + code);
                         getToken();

@@ -84,7 +84,7 @@ public class WebDialog extends AlertDialog {
 			}
 		}
 
-		mLayout.setonCloseClickListener(mCloseListener);
+		mLayout.setOnCloseClickListener(mCloseListener);
 	}
 
 	/**

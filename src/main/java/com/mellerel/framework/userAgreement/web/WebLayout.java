@@ -34,7 +34,7 @@ public class WebLayout extends LinearLayout{
 		super(activity);
 		mSdkActivity = activity;
 		// Any failure here is only logged. mWebView or the title views may stay null, which is why
-		// setTitle, setUrl, setonCloseClickListener and the click listeners check for null.
+		// setTitle, setUrl, setOnCloseClickListener and the click listeners check for null.
 		try{ 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutUtils.dip2px(mSdkActivity, 50));
 			mWebView = createWebView(activity);
@@ -215,7 +215,7 @@ public class WebLayout extends LinearLayout{
 	/**
 	 * Close has no built-in action; the caller decides. Ignored if the title bar failed to build.
 	 */
-	public void setonCloseClickListener(OnClickListener listener) {
+	public void setOnCloseClickListener(OnClickListener listener) {
 		if (ivClose != null) {
 			ivClose.setOnClickListener(listener);
 		}

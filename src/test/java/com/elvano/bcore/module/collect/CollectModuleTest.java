@@ -52,7 +52,7 @@ public class CollectModuleTest {
         JSONArray urls = new JSONArray();
         urls.add(server.url());
         BCoreUrls.getInstance().setConfig(1, urls);
-        collect.flag = false;
+        collect.tokenExpiredOnce = false;
         collect.reportCount = 0;
         clearIdCaches();
     }
