@@ -30,7 +30,7 @@ class RequestPermissionsResultTask
     }
 
     final PlatformHandler handler;
-    final int grantResults[];
-    final String permissions[];
+    final int[] grantResults;
+    final String[] permissions;
     final int requestCode;
 }
